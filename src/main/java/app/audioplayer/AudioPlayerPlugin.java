@@ -1,0 +1,875 @@
+package app.audioplayer;
+
+import a0.ExoPlayerImpl;
+import a0.ExoPlayerImplInternal;
+import a0.MethodCall;
+import a0.PlaybackInfo;
+import a0.PlaylistTimeline;
+import a0.j0;
+import a0.k0_2;
+import a0.r1_2;
+
+import android.content.Context;
+import android.media.AudioTrack;
+import android.media.Spatializer;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.support.v4.media.session.EventChannel;
+import android.util.Pair;
+import android.view.Surface;
+
+import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+
+import e4.Intrinsics;
+
+import i3.FlutterPlugin;
+import i3.FlutterPluginBinding;
+
+import io.flutter.view.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import k0.ShuffleOrder;
+import k0.c1_2;
+
+import o0.l_2;
+
+import q2.e0_2;
+import q2.g0_2;
+import q2.v0;
+
+import r0.q_2;
+import r0.s_2;
+
+import t.a0_2;
+import t.m0_2;
+import t.n0_2;
+import t.o0_2;
+import t.r_2;
+import t.u_2;
+import t.v_2;
+import t.x_2;
+import t.y_2;
+
+import t3.o;
+
+import w.Util;
+import w.p_2;
+
+/**
+ * Bridges a Flutter method channel and event channel to one lazily created player. Every state
+ * event carries the same seven keys, and positions are in milliseconds. The player is reused by
+ * every load until releasePlayer sets it to null.
+ */
+public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
+    public Context context;
+    public MethodChannel methodChannel;
+    public EventChannel eventChannel;
+    public m3.f_2 eventSink;
+    public ExoPlayerImpl player;
+    public boolean isBuffering;
+    public boolean hasError;
+    public boolean hasSource;
+    public Integer httpStatusCode;
+    public String errorMessage;
+    /**
+     * Bound to the main looper. sendIdleState always posts through it, and sendState posts through
+     * it when called from another thread.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Stays between 0.75 and 2.0 in practice, and survives across loads and the player's release
+     * so that a new player starts at the last chosen speed.
+     */
+    public float speed = 1.0F;
+    public final l_2 progressRunnable = new l_2(2, this);
+    public final PlayerEventListener playerListener = new PlayerEventListener(this);
+
+    // Bit 0 of the mask set means the state is derived from the player, otherwise "loading" is sent.
+    public static void sendStateDefault(AudioPlayerPlugin plugin, int mask) {
+        plugin.sendState((mask & 1) != 0 ? null : "loading", null, null);
+    }
+
+    /**
+     * Sends zeros for every position field but keeps the current speed. It is dropped when no sink
+     * is attached.
+     */
+    public final void sendIdleState() {
+        Long zero = 0L;
+        m3.f_2 sink = eventSink;
+        if (sink == null) {
+            return;
+        }
+        s3.b_2[] entries = new s3.b_2[7];
+        entries[0] = new s3.b_2("state", "idle");
+        entries[1] = new s3.b_2("positionMs", zero);
+        entries[2] = new s3.b_2("bufferedPositionMs", zero);
+        entries[3] = new s3.b_2("durationMs", zero);
+        Double speedValue = (double) speed;
+        entries[4] = new s3.b_2("speed", speedValue);
+        entries[5] = new s3.b_2("httpStatusCode", null);
+        entries[6] = new s3.b_2("errorMessage", null);
+        Map map = o.z(entries);
+        EventSinkRunnable runnable = new EventSinkRunnable(sink, map, 0);
+        handler.post(runnable);
+    }
+
+    public final void sendState(String state, Integer httpStatusCode, String errorMessage) {
+        m3.f_2 sink = eventSink;
+        if (sink == null) {
+            return;
+        }
+        // With no player or no source the state stays "idle". hasError overrides whatever the
+        // player reports.
+        ExoPlayerImpl player = this.player;
+        String resolvedState;
+        if (state == null) {
+            resolvedState = "idle";
+            if (player != null && hasSource) {
+                if (hasError) {
+                    resolvedState = "error";
+                } else {
+                    // Values 2, 3 and 4 map to buffering/loading, paused/playing and completed.
+                    // Value 1 and any other value stay "idle".
+                    int playbackState = player.m();
+                    if (playbackState != 1) {
+                        if (playbackState != 2) {
+                            if (playbackState != 3) {
+                                if (playbackState == 4) {
+                                    resolvedState = "completed";
+                                }
+                            } else {
+                                resolvedState = !player.o() && !player.l() ? "paused" : "playing";
+                            }
+                        } else {
+                            resolvedState = isBuffering ? "buffering" : "loading";
+                        }
+                    }
+                }
+            }
+        } else {
+            resolvedState = state;
+        }
+        // The branches below can yield zero, negative or unset values. The clamps after them turn
+        // all of these into 0 before sending.
+        long zero = 0L;
+        long position;
+        if (player != null) {
+            position = player.g();
+        } else {
+            position = 0L;
+        }
+        long bufferedPosition;
+        if (player != null) {
+            player.E();
+            if (player.p()) {
+                PlaybackInfo info = player.W;
+                if (info.k.equals(info.b)) {
+                    bufferedPosition = Util.P(player.W.q);
+                } else {
+                    bufferedPosition = player.k();
+                }
+            } else {
+                player.E();
+                if (player.W.a.p()) {
+                    bufferedPosition = player.Y;
+                } else {
+                    PlaybackInfo info = player.W;
+                    if (info.k.d != info.b.d) {
+                        bufferedPosition = Util.P(info.a.m(player.f(), player.a, 0L).m);
+                    } else {
+                        long loadingPosition = info.q;
+                        if (player.W.k.b()) {
+                            PlaybackInfo adInfo = player.W;
+                            adInfo.a.g(adInfo.k.a, player.n).d(player.W.k.b);
+                            loadingPosition = 0L;
+                        }
+                        PlaybackInfo loadingInfo = player.W;
+                        o0_2 timeline = loadingInfo.a;
+                        Object periodUid = loadingInfo.k.a;
+                        m0_2 period = player.n;
+                        timeline.g(periodUid, period);
+                        bufferedPosition = Util.P(loadingPosition + period.e);
+                    }
+                }
+            }
+        } else {
+            bufferedPosition = 0L;
+        }
+        long duration;
+        if (player != null) {
+            duration = player.k();
+        } else {
+            // The unset-time sentinel (Long.MIN_VALUE + 1), so a missing player reports a duration
+            // of 0.
+            duration = -9223372036854775807L;
+        }
+        long clampedPosition = position <= 0L ? 0L : position;
+        long clampedBuffered = bufferedPosition <= 0L ? 0L : bufferedPosition;
+        // Example: an unset or negative duration is sent as 0, and a duration of 180000 is sent
+        // unchanged.
+        long clampedDuration = duration != -9223372036854775807L && duration > 0L ? duration : zero;
+        s3.b_2[] entries = new s3.b_2[7];
+        entries[0] = new s3.b_2("state", resolvedState);
+        Long positionValue = clampedPosition;
+        entries[1] = new s3.b_2("positionMs", positionValue);
+        Long bufferedValue = clampedBuffered;
+        entries[2] = new s3.b_2("bufferedPositionMs", bufferedValue);
+        Long durationValue = clampedDuration;
+        entries[3] = new s3.b_2("durationMs", durationValue);
+        Double speedValue = (double) speed;
+        entries[4] = new s3.b_2("speed", speedValue);
+        entries[5] = new s3.b_2("httpStatusCode", httpStatusCode);
+        entries[6] = new s3.b_2("errorMessage", errorMessage);
+        Map map = o.z(entries);
+        // On the main thread the event is delivered at once, so it is not reordered behind posted
+        // events. Other threads post it.
+        if (Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+            sink.a(map);
+            return;
+        }
+        handler.post(new EventSinkRunnable(sink, map, 1));
+    }
+
+    /**
+     * An empty or missing url goes to c1_2.g instead of loading, and no player state changes. A
+     * negative start position becomes 0. A missing autoPlay means true.
+     */
+    public final void load(MethodCall call, l3.l_2 result) {
+        String rawUrl = (String) call.H("url");
+        String url;
+        if (rawUrl != null) {
+            url = k4.g_2.B(rawUrl).toString();
+        } else {
+            url = null;
+        }
+        if (url == null) {
+            url = "";
+        }
+        if (url.length() > 0) {
+            Map headers = (Map) call.H("headers");
+            Boolean isHlsArg = (Boolean) call.H("isHls");
+            boolean isHls = isHlsArg != null ? isHlsArg.booleanValue() : false;
+            Number initialPositionArg = (Number) call.H("initialPositionMs");
+            long initialPosition;
+            if (initialPositionArg != null) {
+                initialPosition = initialPositionArg.longValue();
+            } else {
+                initialPosition = 0L;
+            }
+            if (initialPosition < 0L) {
+                initialPosition = 0L;
+            }
+            Boolean autoPlayArg = (Boolean) call.H("autoPlay");
+            boolean autoPlay;
+            if (autoPlayArg != null) {
+                autoPlay = autoPlayArg;
+            } else {
+                autoPlay = true;
+            }
+            Number speedArg = (Number) call.H("speed");
+            Float requestedSpeed;
+            if (speedArg != null) {
+                requestedSpeed = speedArg.floatValue();
+            } else {
+                requestedSpeed = null;
+            }
+            // NaN fails this comparison and infinity exceeds MAX_VALUE. Either one leaves the
+            // previous speed unchanged instead of returning an error.
+            if (requestedSpeed != null && Math.abs(requestedSpeed.floatValue()) <= Float.MAX_VALUE) {
+                speed = a.a_2.e(requestedSpeed, 0.75F, 2.0F);
+            }
+            Map requestHeaders = new LinkedHashMap<>();
+            String userAgent;
+            if (headers != null) {
+                userAgent = null;
+                // Entries whose name or value is empty after conversion are dropped. A User-Agent
+                // entry, matched ignoring case, is taken out of the map and not sent as an
+                // ordinary property. The last such entry wins.
+                for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
+                    Object key = entry.getKey();
+                    Object value = entry.getValue();
+                    String headerName;
+                    String keyText;
+                    if (key != null && (keyText = key.toString()) != null) {
+                        headerName = k4.g_2.B(keyText).toString();
+                    } else {
+                        headerName = null;
+                    }
+                    if (headerName == null) {
+                        headerName = "";
+                    }
+                    String headerValue;
+                    String valueText;
+                    if (value != null && (valueText = value.toString()) != null) {
+                        headerValue = k4.g_2.B(valueText).toString();
+                    } else {
+                        headerValue = null;
+                    }
+                    if (headerValue == null) {
+                        headerValue = "";
+                    }
+                    if (headerName.length() > 0 && headerValue.length() > 0) {
+                        if (headerName.equalsIgnoreCase("User-Agent")) {
+                            userAgent = headerValue;
+                            continue;
+                        }
+                        requestHeaders.put(headerName, headerValue);
+                    }
+                }
+            } else {
+                userAgent = null;
+            }
+            m1.e_2 httpFactory = new m1.e_2(1);
+            httpFactory.k = true;
+            httpFactory.i = 15000;
+            httpFactory.j = 20000;
+            if (userAgent != null && !k4.g_2.z(userAgent)) {
+                httpFactory.m = userAgent;
+            }
+            // The request properties are replaced only when there is at least one header left, so
+            // an empty map leaves the factory defaults as they are.
+            if (!requestHeaders.isEmpty()) {
+                s_2 requestProperties = (s_2) httpFactory.l;
+                synchronized (requestProperties) {
+                    requestProperties.j = null;
+                    ((HashMap) requestProperties.i).clear();
+                    ((HashMap) requestProperties.i).putAll(requestHeaders);
+                }
+            }
+            Context context = this.context;
+            // context is set only in onAttachedToEngine. A load before attachment ends here.
+            if (context == null) {
+                Intrinsics.c("context");
+                throw null;
+            }
+            s_2 dataSourceFactory = new s_2(context, httpFactory);
+            Uri uri = Uri.parse(url);
+            boolean isHlsSource;
+            // An explicit isHls wins. Otherwise the parsed path must end in ".m3u8", ignoring
+            // case, e.g. "/live/index.M3U8". Failing that, the whole lowercased url is searched
+            // for ".m3u8?" or a ".m3u8" ending.
+            if (!isHls) {
+                String path = uri.getPath();
+                String lowerPath;
+                if (path != null) {
+                    lowerPath = path.toLowerCase(Locale.ROOT);
+                } else {
+                    lowerPath = null;
+                }
+                if (!(lowerPath == null ? "" : lowerPath).endsWith(".m3u8")) {
+                    String lowerUrl = url.toLowerCase(Locale.ROOT);
+                    isHlsSource = lowerUrl.indexOf(".m3u8?", 0) >= 0 || lowerUrl.endsWith(".m3u8");
+                } else {
+                    isHlsSource = true;
+                }
+            } else {
+                isHlsSource = true;
+            }
+            q_2 clippingBuilder = new q_2();
+            e0_2 defaultProperties = g0_2.j;
+            v0 emptyItems = v0.m;
+            List streamKeys = Collections.EMPTY_LIST;
+            v0 subtitles = v0.m;
+            t.s_2 liveBuilder = new t.s_2();
+            v_2 requestMetadata = v_2.a;
+            String mimeType = isHlsSource ? "application/x-mpegURL" : null;
+            u_2 localConfiguration;
+            if (uri != null) {
+                localConfiguration = new u_2(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L);
+            } else {
+                localConfiguration = null;
+            }
+            x_2 mediaItem = new x_2("", new r_2(clippingBuilder), localConfiguration, new t.t_2(liveBuilder),
+                    a0_2.y, requestMetadata);
+            k0.a_2 mediaSource;
+            if (isHlsSource) {
+                mediaSource = new HlsMediaSource$Factory(dataSourceFactory).b(mediaItem);
+            } else {
+                r0.k_2 extractorsFactory = new r0.k_2();
+                mediaSource = new k0.n_2(dataSourceFactory, extractorsFactory).b(mediaItem);
+            }
+            ExoPlayerImpl player = this.player;
+            // The listener is added only here, when the player is created. releasePlayer must
+            // remove it before dropping the reference.
+            if (player == null) {
+                t.e_2 audioAttributes = new t.e_2(1);
+                Context builderContext = this.context;
+                if (builderContext == null) {
+                    Intrinsics.c("context");
+                    throw null;
+                }
+                a0.s_2 builder = new a0.s_2(builderContext);
+                w.a_2.h(!builder.r);
+                builder.i = audioAttributes;
+                w.a_2.h(!builder.r);
+                builder.j = 2;
+                w.a_2.h(!builder.r);
+                builder.r = true;
+                player = new ExoPlayerImpl(builder);
+                PlayerEventListener playerListener = this.playerListener;
+                w.j_2 listeners = player.l;
+                listeners.a(playerListener);
+                player.y(new t.g0_2(speed));
+                this.player = player;
+            }
+            // The flags are cleared before the new source is set, so events raised during the
+            // switch do not report the previous error or status code.
+            cancelProgressUpdates();
+            hasError = false;
+            isBuffering = false;
+            hasSource = true;
+            this.httpStatusCode = null;
+            errorMessage = null;
+            player.y(new t.g0_2(speed));
+            // A positive start position is passed with item index 0. Zero uses index -1 and the
+            // unset-time sentinel instead.
+            if (initialPosition > 0L) {
+                player.E();
+                List sources = Collections.singletonList(mediaSource);
+                player.E();
+                player.w(sources, 0, initialPosition, false);
+            } else {
+                player.E();
+                List sources = Collections.singletonList(mediaSource);
+                player.E();
+                player.E();
+                player.w(sources, -1, -9223372036854775807L, true);
+            }
+            player.x(autoPlay);
+            player.s();
+            // Reports "loading" right away, even when the player has not yet changed state.
+            sendStateDefault(this, 6);
+            scheduleProgressUpdates();
+            result.a(null);
+            return;
+        }
+        c1_2.g("音频地址不能为空");
+    }
+
+    /**
+     * Without a source this answers success and does nothing. Starting play clears any earlier
+     * error.
+     */
+    public final void play(l3.l_2 result) {
+        ExoPlayerImpl player = this.player;
+        if (player != null && hasSource) {
+            hasError = false;
+            httpStatusCode = null;
+            errorMessage = null;
+            // From state 4 playback restarts at position 0. From state 1 with at least one item,
+            // the step load runs after setting the source is repeated first.
+            if (player.m() == 4) {
+                player.u(0L);
+            } else if (player.m() == 1 && player.i().o() > 0) {
+                player.s();
+            }
+            player.x(true);
+            player.x(true);
+            sendStateDefault(this, 7);
+            scheduleProgressUpdates();
+            result.a(null);
+            return;
+        }
+        result.a(null);
+    }
+
+    /**
+     * Without a source the call still answers success. Negative or missing positions become 0.
+     */
+    public final void seekTo(MethodCall call, l3.l_2 result) {
+        Number positionArg = (Number) call.H("positionMs");
+        long minPosition = 0L;
+        long position;
+        if (positionArg != null) {
+            position = positionArg.longValue();
+        } else {
+            position = 0L;
+        }
+        if (position < 0L) {
+            position = 0L;
+        }
+        ExoPlayerImpl player = this.player;
+        if (player != null && hasSource) {
+            long duration = player.k();
+            // Clamped only when the duration is known. Example: with a duration of 180000, a
+            // request of 200000 seeks to 180000. With an unset duration the request is passed
+            // through.
+            if (duration != -9223372036854775807L && duration > 0L) {
+                if (0L > duration) {
+                    throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + duration
+                            + " is less than minimum 0.");
+                }
+                position = position >= 0L ? position > duration ? duration : position : minPosition;
+            }
+            player.u(position);
+            sendStateDefault(this, 7);
+        }
+        result.a(null);
+    }
+
+    public final void setSpeed(MethodCall call, l3.l_2 result) {
+        Number speedArg = (Number) call.H("speed");
+        float requestedSpeed;
+        if (speedArg != null) {
+            requestedSpeed = speedArg.floatValue();
+        } else {
+            requestedSpeed = 1.0F;
+        }
+        // Unlike load, a missing value resets the speed to 1.0, while NaN or infinity answer
+        // INVALID_SPEED.
+        if (Math.abs(requestedSpeed) <= Float.MAX_VALUE) {
+            speed = a.a_2.e(requestedSpeed, 0.75F, 2.0F);
+            ExoPlayerImpl player = this.player;
+            if (player != null) {
+                player.y(new t.g0_2(speed));
+            }
+            // Skipped on error so that the reported "error" state is not replaced by a state read
+            // from the player.
+            if (!hasError) {
+                sendStateDefault(this, 7);
+            }
+            result.a(null);
+            return;
+        }
+        result.c("INVALID_SPEED", "无效倍速参数", null);
+    }
+
+    /**
+     * Keeps the player for later loads but stops it and empties its item list. hasSource is
+     * cleared before the idle event, so later state reads also give "idle".
+     */
+    public final void stop(l3.l_2 result) {
+        cancelProgressUpdates();
+        hasError = false;
+        this.isBuffering = false;
+        hasSource = false;
+        this.httpStatusCode = null;
+        errorMessage = null;
+        ExoPlayerImpl player = this.player;
+        if (player != null) {
+            player.x(false);
+            player.E();
+            player.x.c(1, player.l());
+            player.A(null);
+            v0 emptyCues = v0.m;
+            long positionUs = player.W.s;
+            new v.c_2(emptyCues);
+            ArrayList holders = player.o;
+            player.E();
+            int size = holders.size();
+            int removeCount = Math.min(Integer.MAX_VALUE, size);
+            // Nothing is removed when the list is already empty. Otherwise every item is dropped,
+            // and the state becomes 4 when the current index falls past the emptied timeline.
+            if (size > 0 && removeCount != 0) {
+                PlaybackInfo info = player.W;
+                int currentIndex = player.j(info);
+                long contentPosition = player.c(info);
+                o0_2 oldTimeline = info.a;
+                int holderCount = holders.size();
+                player.B++;
+                player.t(removeCount);
+                ArrayList remaining = player.o;
+                ShuffleOrder shuffleOrder = player.F;
+                PlaylistTimeline newTimeline = new PlaylistTimeline(remaining, shuffleOrder);
+                boolean oldTimelineEmpty = oldTimeline.p();
+                long unsetPosition = -9223372036854775807L;
+                Pair pair;
+                if (!oldTimelineEmpty && !newTimeline.p()) {
+                    pair = oldTimeline.i(player.a, player.n, currentIndex, Util.G(contentPosition));
+                    Object first = pair.first;
+                    if (newTimeline.b(first) == -1) {
+                        int newIndex = ExoPlayerImplInternal.G(player.a, player.n, 0, false, first, oldTimeline,
+                                newTimeline);
+                        if (newIndex != -1) {
+                            n0_2 window = player.a;
+                            newTimeline.m(newIndex, window, 0L);
+                            pair = player.r(newTimeline, newIndex, Util.P(window.l));
+                        } else {
+                            pair = player.r(newTimeline, -1, -9223372036854775807L);
+                        }
+                    }
+                } else {
+                    int noIndex = -1;
+                    int becameEmpty;
+                    if (!oldTimeline.p() && newTimeline.p()) {
+                        becameEmpty = 1;
+                    } else {
+                        becameEmpty = 0;
+                    }
+                    pair = player.r(newTimeline, becameEmpty == 0 ? currentIndex : noIndex,
+                            becameEmpty == 0 ? contentPosition : unsetPosition);
+                }
+                PlaybackInfo maskedInfo = player.q(info, newTimeline, pair);
+                int playbackState = maskedInfo.e;
+                PlaybackInfo finalInfo = playbackState != 1 && playbackState != 4 && removeCount > 0
+                        && removeCount == holderCount && currentIndex >= maskedInfo.a.o() ? maskedInfo.g(4)
+                                : maskedInfo;
+                ExoPlayerImplInternal internalPlayer = player.k;
+                ShuffleOrder internalShuffleOrder = player.F;
+                w.q_2 internalHandler = internalPlayer.p;
+                p_2 message = w.q_2.b();
+                message.a = internalHandler.a.obtainMessage(20, 0, removeCount, internalShuffleOrder);
+                message.b();
+                player.C(finalInfo, 0, !finalInfo.b.a.equals(player.W.b.a), 4, player.h(finalInfo), -1);
+            }
+        }
+        sendIdleState();
+        result.a(null);
+    }
+
+    /**
+     * Safe to call with no player. It always ends with the reference set to null and an idle
+     * event, when a sink is attached.
+     */
+    public final void releasePlayer() {
+        cancelProgressUpdates();
+        hasError = false;
+        this.isBuffering = false;
+        hasSource = false;
+        this.httpStatusCode = null;
+        errorMessage = null;
+        ExoPlayerImpl player = this.player;
+        if (player != null) {
+            PlayerEventListener playerListener = this.playerListener;
+            player.E();
+            w.j_2 listeners = player.l;
+            listeners.f();
+            CopyOnWriteArraySet listenerHolders = listeners.d;
+            // Only this plugin's listener is removed. A holder with a pending event gets its
+            // finishing call before removal.
+            for (w.i_2 holder : (CopyOnWriteArraySet<w.i_2>) listenerHolders) {
+                if (holder.a.equals(playerListener)) {
+                    w.h_2 finishedEvent = listeners.c;
+                    holder.d = true;
+                    if (holder.c) {
+                        holder.c = false;
+                        finishedEvent.a(holder.a, holder.b.b());
+                    }
+                    listenerHolders.remove(holder);
+                }
+            }
+            StringBuilder builder = new StringBuilder("Release ")
+                    .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.4.1] [")
+                    .append(Util.e).append("] [");
+            HashSet registeredModules = y_2.a;
+            String modules;
+            synchronized (y_2.class) {
+                modules = y_2.b;
+            }
+            w.a_2.p("ExoPlayerImpl", builder.append(modules).append("]").toString());
+            player.E();
+            int sdkInt = Util.a;
+            if (sdkInt < 21) {
+                AudioTrack track = player.J;
+                if (track != null) {
+                    track.release();
+                    player.J = null;
+                }
+            }
+            player.w_3.b();
+            r1_2 wakeLockManager = player.y;
+            wakeLockManager.c = false;
+            PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wakeLockManager.d;
+            if (wakeLock != null) {
+                wakeLock.release();
+            }
+            r1_2 wifiLockManager = player.z;
+            wifiLockManager.c = false;
+            WifiManager.WifiLock wifiLock = (WifiManager.WifiLock) wifiLockManager.d;
+            if (wifiLock != null) {
+                wifiLock.release();
+            }
+            a0.f_2 audioFocusManager = player.x;
+            audioFocusManager.c = null;
+            audioFocusManager.a();
+            audioFocusManager.b(0);
+            ExoPlayerImplInternal internalPlayer = player.k;
+            boolean released;
+            synchronized (internalPlayer) {
+                if (!internalPlayer.H && internalPlayer.r.getThread().isAlive()) {
+                    internalPlayer.p.e(7);
+                    internalPlayer.j0(new j0(0, internalPlayer), internalPlayer.C);
+                    released = internalPlayer.H;
+                } else {
+                    released = true;
+                }
+            }
+            // The failure event sent when the internal release does not finish reaches only
+            // listeners still attached. The plugin was removed above, so it does not see it.
+            if (!released) {
+                player.l.e(10, new a0.r_2(1));
+            }
+            player.l.d();
+            player.i.a.removeCallbacksAndMessages(null);
+            o0.f_2 dispatcher = player.s;
+            b0.g_2 collector = player.q;
+            CopyOnWriteArrayList dispatcherListeners = (CopyOnWriteArrayList) dispatcher.b.j;
+            for (o0.c_2 listenerEntry : (CopyOnWriteArrayList<o0.c_2>) dispatcherListeners) {
+                if (listenerEntry.b == collector) {
+                    listenerEntry.c = true;
+                    dispatcherListeners.remove(listenerEntry);
+                }
+            }
+            PlaybackInfo info = player.W;
+            if (info.p) {
+                player.W = info.a();
+            }
+            PlaybackInfo idleInfo = player.W.g(1);
+            player.W = idleInfo;
+            PlaybackInfo resetInfo = idleInfo.b(idleInfo.b);
+            player.W = resetInfo;
+            resetInfo.q = resetInfo.s;
+            player.W.r = 0L;
+            b0.g_2 releasingCollector = player.q;
+            w.q_2 collectorHandler = releasingCollector.p;
+            w.a_2.i(collectorHandler);
+            collectorHandler.c(new k0_2(2, releasingCollector));
+            n0.r_2 trackSelector = player.h;
+            Object lock;
+            lock = trackSelector.c;
+            synchronized (lock) {
+                if (sdkInt >= 32) {
+                    l3.m_2 spatializerHolder = trackSelector.g;
+                    if (spatializerHolder != null) {
+                        n0.m_2 stateListener = (n0.m_2) spatializerHolder.d;
+                        if (stateListener != null && (Handler) spatializerHolder.c != null) {
+                            ((Spatializer) spatializerHolder.b).removeOnSpatializerStateChangedListener(stateListener);
+                            ((Handler) spatializerHolder.c).removeCallbacksAndMessages(null);
+                            spatializerHolder.c = null;
+                            spatializerHolder.d = null;
+                        }
+                    }
+                }
+            }
+            trackSelector.a = null;
+            trackSelector.b = null;
+            Surface surface = player.L;
+            if (surface != null) {
+                surface.release();
+                player.L = null;
+            }
+            int cueGroupValue = v.c_2.b;
+        }
+        // Cleared after release, so the next load builds a fresh player and attaches the listener
+        // again.
+        this.player = null;
+        sendIdleState();
+    }
+
+    // Progress updates are only scheduled while the player is ready or buffering and actually playing.
+    public final void scheduleProgressUpdates() {
+        cancelProgressUpdates();
+        ExoPlayerImpl player = this.player;
+        if (player == null || player.m() != 3 && player.m() != 2 || !player.o() && !player.l() && player.m() != 2) {
+            return;
+        }
+        l_2 progressRunnable = this.progressRunnable;
+        handler.postDelayed(progressRunnable, 500L);
+    }
+
+    public final void cancelProgressUpdates() {
+        handler.removeCallbacks(progressRunnable);
+    }
+
+    @Override
+    public final void onAttachedToEngine(FlutterPluginBinding binding) {
+        Context applicationContext = binding.a;
+        context = applicationContext;
+        m3.e_2 messenger = binding.c;
+        (methodChannel = new MethodChannel(messenger, "callafen/audio_player")).m(this);
+        int channelFlag = EventChannel.l;
+        m3.o codec = m3.o.a;
+        EventChannel channel = new EventChannel();
+        channel.i = messenger;
+        channel.j = "callafen/audio_player/events";
+        channel.k = codec;
+        eventChannel = channel;
+        channel.Q(this);
+    }
+
+    @Override
+    public final void onDetachedFromEngine(FlutterPluginBinding binding) {
+        // The sink is cleared before release, so no idle event is sent to an engine that is
+        // detaching.
+        eventSink = null;
+        releasePlayer();
+        MethodChannel methodChannel = this.methodChannel;
+        if (methodChannel == null) {
+            Intrinsics.c("methodChannel");
+            throw null;
+        }
+        methodChannel.m(null);
+        EventChannel eventChannel = this.eventChannel;
+        if (eventChannel == null) {
+            Intrinsics.c("eventChannel");
+            throw null;
+        }
+        eventChannel.Q(null);
+    }
+
+    @Override
+    public final void t(MethodCall call, l3.l_2 result) {
+        try {
+            switch ((String) call.j) {
+                case "seekTo":
+                    seekTo(call, result);
+                    return;
+                case "load":
+                    load(call, result);
+                    return;
+                case "play":
+                    play(result);
+                    return;
+                case "stop":
+                    stop(result);
+                    return;
+                // The state is sent only with a source and no error, so "error" and the idle state
+                // after stop stay as they are.
+                case "pause":
+                    {
+                        ExoPlayerImpl player = this.player;
+                        if (player != null) {
+                            player.x(false);
+                            player.x(false);
+                        }
+                        cancelProgressUpdates();
+                        if (!hasError && hasSource) {
+                            sendStateDefault(this, 7);
+                        }
+                        result.a(null);
+                        return;
+                    }
+                case "setSpeed":
+                    setSpeed(call, result);
+                    return;
+                case "dispose":
+                    releasePlayer();
+                    result.a(null);
+                    return;
+                default:
+                    break;
+            }
+            // Unknown method names end here.
+            result.b();
+            return;
+        } catch (Exception e) {
+            String message = e.getMessage();
+            result.c("AUDIO_PLAYER_ERROR", message == null ? "音频播放操作失败" : message, null);
+            return;
+        }
+    }
+}

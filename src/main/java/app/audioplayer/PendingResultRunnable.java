@@ -1,0 +1,33 @@
+package app.audioplayer;
+
+public final class PendingResultRunnable implements Runnable {
+    public final TtsPlugin ttsPlugin;
+    public final String requestId;
+    public final String errorMessage;
+    public final boolean success;
+
+    public PendingResultRunnable(TtsPlugin ttsPlugin, String requestId, String errorMessage, boolean success) {
+        this.ttsPlugin = ttsPlugin;
+        this.requestId = requestId;
+        this.errorMessage = errorMessage;
+        this.success = success;
+    }
+
+    @Override
+    public final void run() {
+        // Removing by id means each pending call is answered at most once. A later run with the
+        // same id finds nothing and returns.
+        m3.k_2 pendingResult = (m3.k_2) ttsPlugin.pendingCallbacks.remove(requestId);
+        if (pendingResult == null) {
+            return;
+        }
+        String error = errorMessage;
+        // A null errorMessage means a success reply carrying the boolean. Otherwise the reply is a
+        // TTS_FAILED error.
+        if (error == null) {
+            pendingResult.a(success);
+            return;
+        }
+        pendingResult.c("TTS_FAILED", error, null);
+    }
+}

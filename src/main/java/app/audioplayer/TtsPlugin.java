@@ -1,0 +1,263 @@
+package app.audioplayer;
+
+import a0.TimeoutRunnable;
+import a0.n_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+
+import io.flutter.view.m_2;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import l3.l_2;
+
+/**
+ * Owns at most one TextToSpeech engine. Each replacement increments generation so callbacks from
+ * an older engine are ignored.
+ */
+public final class TtsPlugin implements i3.b_2, m3.j_2 {
+    public Context context;
+    public m_2 channel;
+    public TextToSpeech tts;
+    public boolean ready;
+    public int generation;
+    public long utteranceCounter;
+    public l_2 pendingResult;
+    /**
+     * Utterance callbacks are posted onto the main looper before they touch plugin state.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final LinkedHashMap pendingCallbacks = new LinkedHashMap();
+    public final UtteranceListener listener = new UtteranceListener(this);
+
+    // Bit 2 of the mask drops the message, bit 4 sets the flag passed on.
+    public static void dispatchUtterance(TtsPlugin ttsPlugin, String str, String str2, int i) {
+        if ((i & 2) != 0) {
+            str2 = null;
+        }
+        boolean z = (i & 4) != 0;
+        ttsPlugin.handler.post(new UtteranceFinisher(ttsPlugin, str, str2, z));
+    }
+
+    public final void startEngine(l_2 result) {
+        TextToSpeech.OnInitListener onInitListener;
+        release();
+        // Captured after release() has incremented generation, so only the new engine's callbacks
+        // match.
+        int i = this.generation;
+        // The loader for this generation reads pendingResult, so it is set before the engine
+        // exists.
+        this.pendingResult = result;
+        Context context2 = this.context;
+        if (context2 == null) {
+            e4.h_2.c("context");
+            throw null;
+        }
+        onInitListener = new TtsInitListener(this, i);
+        TextToSpeech textToSpeech = new TextToSpeech(context2, onInitListener);
+        this.tts = textToSpeech;
+        TimeoutRunnable timeoutRunnable = new TimeoutRunnable(i, 2, this);
+        // A runnable tagged with this generation runs 10000 ms (10 s) later.
+        this.handler.postDelayed(timeoutRunnable, 10000);
+    }
+
+    public final void release() {
+        // Incremented first, so queued loaders from the old engine already see a stale generation.
+        this.generation++;
+        stopAll();
+        l_2 result = this.pendingResult;
+        if (result != null) {
+            // An initialize still waiting is answered before being dropped.
+            result.c("TTS_CANCELLED", "语音初始化已取消，请重试", null);
+        }
+        this.pendingResult = null;
+        this.ready = false;
+        TextToSpeech textToSpeech = this.tts;
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        this.tts = null;
+    }
+
+    public final void stopAll() {
+        LinkedHashMap linkedHashMap = this.pendingCallbacks;
+        // The values are taken before clear() and answered in finally, so each pending speak gets
+        // false even if stop() throws.
+        Iterable list = kotlin.collections.a_2.f0(linkedHashMap.values());
+        linkedHashMap.clear();
+        try {
+            TextToSpeech textToSpeech = this.tts;
+            if (textToSpeech != null) {
+                textToSpeech.stop();
+            }
+        } finally {
+            // Pending speak calls are answered with false.
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                ((m3.k_2) it.next()).a(Boolean.FALSE);
+            }
+        }
+    }
+
+    @Override
+    public final void onAttachedToEngine(i3.a_2 flutterPluginBinding) {
+        Context context2 = flutterPluginBinding.a;
+        this.context = context2;
+        m_2 methodChannel = new m_2(flutterPluginBinding.c, "callafen/tts");
+        this.channel = methodChannel;
+        methodChannel.m(this);
+    }
+
+    @Override
+    public final void onDetachedFromEngine(i3.a_2 flutterPluginBinding) {
+        // Released before detaching, so waiting requests are still answered.
+        release();
+        m_2 methodChannel = this.channel;
+        if (methodChannel == null) {
+            e4.h_2.c("channel");
+            throw null;
+        }
+        methodChannel.m(null);
+    }
+
+    @Override
+    public final void t(n_2 methodCall, l_2 result) {
+        LinkedHashMap linkedHashMap = this.pendingCallbacks;
+        try {
+            String str = (String) methodCall.j;
+            switch (str) {
+                case "configure": {
+                    TextToSpeech textToSpeech = this.tts;
+                    if (this.ready && textToSpeech != null) {
+                        String str2 = (String) methodCall.H("voice");
+                        Iterable voices = textToSpeech.getVoices();
+                        if (voices == null) {
+                            voices = t3.n_2.i;
+                        }
+                        Iterator it = voices.iterator();
+                        Object obj;
+                        while (true) {
+                            if (!it.hasNext()) {
+                                obj = null;
+                                break;
+                            }
+                            obj = it.next();
+                            if (e4.h_2.a(((Voice) obj).getName(), str2)) {
+                                break;
+                            }
+                        }
+                        Voice voice = (Voice) obj;
+                        // A name absent from the engine's current list is reported, and the user
+                        // is asked to detect again.
+                        if (voice == null) {
+                            throw new IllegalStateException("此音色已不可用，请重新检测并选择音色".toString());
+                        }
+                        // setVoice and setSpeechRate return 0 (SUCCESS) when they succeed.
+                        if (textToSpeech.setVoice(voice) == 0) {
+                            Number number = (Number) methodCall.H("rate");
+                            // Rate defaults to 1.0 when the argument is absent.
+                            float floatValue = number != null ? number.floatValue() : 1.0f;
+                            if (textToSpeech.setSpeechRate(a.a_2.e(floatValue, 0.6f, 1.6f)) == 0) {
+                                result.a((Object) null);
+                                return;
+                            } else {
+                                throw new IllegalStateException("无法设置语速".toString());
+                            }
+                        } else {
+                            throw new IllegalStateException("无法使用此音色，请选择其他音色".toString());
+                        }
+                    } else {
+                        throw new IllegalStateException("请先重新检测系统语音".toString());
+                    }
+                }
+                case "openSettings": {
+                    // NEW_TASK is required when starting an activity from a non-Activity context.
+                    Intent addFlags = new Intent("com.android.settings.TTS_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Context context2 = this.context;
+                    if (context2 == null) {
+                        e4.h_2.c("context");
+                        throw null;
+                    }
+                    context2.startActivity(addFlags);
+                    result.a((Object) null);
+                    return;
+                }
+                case "shutdown":
+                    release();
+                    result.a((Object) null);
+                    return;
+                case "stop":
+                    stopAll();
+                    result.a((Object) null);
+                    return;
+                case "speak": {
+                    TextToSpeech textToSpeech2 = this.tts;
+                    if (this.ready && textToSpeech2 != null) {
+                        String str3 = (String) methodCall.H("text");
+                        if (str3 == null) {
+                            str3 = "";
+                        }
+                        // Null text is treated as empty. Text longer than
+                        // getMaxSpeechInputLength() is rejected, not split.
+                        if (!k4.g_2.z(str3) && str3.length() <= TextToSpeech.getMaxSpeechInputLength()) {
+                            // A previous speak still waiting is answered false before the new one
+                            // is queued.
+                            stopAll();
+                            this.utteranceCounter++;
+                            // Ids run "callafen-1", "callafen-2", and so on. The counter only grows, so
+                            // ids never repeat within this instance.
+                            String id = "callafen-" + this.utteranceCounter;
+                            // The result is answered when the utterance finishes.
+                            linkedHashMap.put(id, result);
+                            // Queue mode 0 is QUEUE_FLUSH. A non-zero return means nothing was
+                            // queued, so the entry is removed and answered here.
+                            if (textToSpeech2.speak(str3, 0, new Bundle(), id) != 0) {
+                                linkedHashMap.remove(id);
+                                result.c("TTS_FAILED", "语音引擎拒绝播放，请重新检测音色", null);
+                                return;
+                            }
+                            // Left unanswered for now. The stored entry is answered when the
+                            // utterance finishes.
+                            return;
+                        }
+                        throw new IllegalArgumentException("朗读文本为空或过长".toString());
+                    }
+                    throw new IllegalStateException("系统语音尚未就绪，请重新检测".toString());
+                }
+                case "initialize":
+                    startEngine(result);
+                    return;
+                default:
+                    break;
+            }
+            // Reached only for unknown method names.
+            result.b();
+        } catch (Exception e) {
+            // Drops any registration of this result, so a failed call is answered exactly once,
+            // here.
+            Iterator it2 = linkedHashMap.entrySet().iterator();
+            while (it2.hasNext()) {
+                Map.Entry entry = (Map.Entry) it2.next();
+                if (entry.getValue() == result) {
+                    it2.remove();
+                }
+            }
+            if (this.pendingResult == result) {
+                this.pendingResult = null;
+            }
+            String message = e.getMessage();
+            if (message == null) {
+                message = "系统语音操作失败";
+            }
+            result.c("TTS_FAILED", message, null);
+        }
+    }
+}
