@@ -23,7 +23,6 @@ import android.view.Surface;
 
 import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
 
-import e4.Intrinsics;
 
 import i3.FlutterPlugin;
 import i3.FlutterPluginBinding;
@@ -42,8 +41,15 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import k0.ShuffleOrder;
 import k0.c1_2;
+
+import media.PlaybackParameters;
 
 import o0.l_2;
 
@@ -64,8 +70,6 @@ import t.v_2;
 import t.x_2;
 import t.y_2;
 
-import t3.o;
-
 import w.Util;
 import w.p_2;
 
@@ -74,7 +78,7 @@ import w.p_2;
  * event carries the same seven keys, and positions are in milliseconds. The player is reused by
  * every load until releasePlayer sets it to null.
  */
-public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
+public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChannel.StreamHandler {
     public Context context;
     public MethodChannel methodChannel;
     public EventChannel eventChannel;
@@ -113,16 +117,16 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
         if (sink == null) {
             return;
         }
-        s3.b_2[] entries = new s3.b_2[7];
-        entries[0] = new s3.b_2("state", "idle");
-        entries[1] = new s3.b_2("positionMs", zero);
-        entries[2] = new s3.b_2("bufferedPositionMs", zero);
-        entries[3] = new s3.b_2("durationMs", zero);
+        kotlin.Pair[] entries = new kotlin.Pair[7];
+        entries[0] = new kotlin.Pair("state", "idle");
+        entries[1] = new kotlin.Pair("positionMs", zero);
+        entries[2] = new kotlin.Pair("bufferedPositionMs", zero);
+        entries[3] = new kotlin.Pair("durationMs", zero);
         Double speedValue = (double) speed;
-        entries[4] = new s3.b_2("speed", speedValue);
-        entries[5] = new s3.b_2("httpStatusCode", null);
-        entries[6] = new s3.b_2("errorMessage", null);
-        Map map = o.z(entries);
+        entries[4] = new kotlin.Pair("speed", speedValue);
+        entries[5] = new kotlin.Pair("httpStatusCode", null);
+        entries[6] = new kotlin.Pair("errorMessage", null);
+        Map map = MapsKt.mapOf(entries);
         EventSinkRunnable runnable = new EventSinkRunnable(sink, map, 0);
         handler.post(runnable);
     }
@@ -222,22 +226,22 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
         // Example: an unset or negative duration is sent as 0, and a duration of 180000 is sent
         // unchanged.
         long clampedDuration = duration != -9223372036854775807L && duration > 0L ? duration : zero;
-        s3.b_2[] entries = new s3.b_2[7];
-        entries[0] = new s3.b_2("state", resolvedState);
+        kotlin.Pair[] entries = new kotlin.Pair[7];
+        entries[0] = new kotlin.Pair("state", resolvedState);
         Long positionValue = clampedPosition;
-        entries[1] = new s3.b_2("positionMs", positionValue);
+        entries[1] = new kotlin.Pair("positionMs", positionValue);
         Long bufferedValue = clampedBuffered;
-        entries[2] = new s3.b_2("bufferedPositionMs", bufferedValue);
+        entries[2] = new kotlin.Pair("bufferedPositionMs", bufferedValue);
         Long durationValue = clampedDuration;
-        entries[3] = new s3.b_2("durationMs", durationValue);
+        entries[3] = new kotlin.Pair("durationMs", durationValue);
         Double speedValue = (double) speed;
-        entries[4] = new s3.b_2("speed", speedValue);
-        entries[5] = new s3.b_2("httpStatusCode", httpStatusCode);
-        entries[6] = new s3.b_2("errorMessage", errorMessage);
-        Map map = o.z(entries);
+        entries[4] = new kotlin.Pair("speed", speedValue);
+        entries[5] = new kotlin.Pair("httpStatusCode", httpStatusCode);
+        entries[6] = new kotlin.Pair("errorMessage", errorMessage);
+        Map map = MapsKt.mapOf(entries);
         // On the main thread the event is delivered at once, so it is not reordered behind posted
         // events. Other threads post it.
-        if (Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             sink.a(map);
             return;
         }
@@ -252,7 +256,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
         String rawUrl = (String) call.H("url");
         String url;
         if (rawUrl != null) {
-            url = k4.g_2.B(rawUrl).toString();
+            url = StringsKt.trim((CharSequence) rawUrl).toString();
         } else {
             url = null;
         }
@@ -290,7 +294,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
             // NaN fails this comparison and infinity exceeds MAX_VALUE. Either one leaves the
             // previous speed unchanged instead of returning an error.
             if (requestedSpeed != null && Math.abs(requestedSpeed.floatValue()) <= Float.MAX_VALUE) {
-                speed = a.a_2.e(requestedSpeed, 0.75F, 2.0F);
+                speed = RangesKt.coerceIn(requestedSpeed.floatValue(), 0.75F, 2.0F);
             }
             Map requestHeaders = new LinkedHashMap<>();
             String userAgent;
@@ -305,7 +309,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
                     String headerName;
                     String keyText;
                     if (key != null && (keyText = key.toString()) != null) {
-                        headerName = k4.g_2.B(keyText).toString();
+                        headerName = StringsKt.trim((CharSequence) keyText).toString();
                     } else {
                         headerName = null;
                     }
@@ -315,7 +319,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
                     String headerValue;
                     String valueText;
                     if (value != null && (valueText = value.toString()) != null) {
-                        headerValue = k4.g_2.B(valueText).toString();
+                        headerValue = StringsKt.trim((CharSequence) valueText).toString();
                     } else {
                         headerValue = null;
                     }
@@ -337,7 +341,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
             httpFactory.k = true;
             httpFactory.i = 15000;
             httpFactory.j = 20000;
-            if (userAgent != null && !k4.g_2.z(userAgent)) {
+            if (userAgent != null && !StringsKt.isBlank(userAgent)) {
                 httpFactory.m = userAgent;
             }
             // The request properties are replaced only when there is at least one header left, so
@@ -353,7 +357,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
             Context context = this.context;
             // context is set only in onAttachedToEngine. A load before attachment ends here.
             if (context == null) {
-                Intrinsics.c("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             s_2 dataSourceFactory = new s_2(context, httpFactory);
@@ -409,7 +413,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
                 t.e_2 audioAttributes = new t.e_2(1);
                 Context builderContext = this.context;
                 if (builderContext == null) {
-                    Intrinsics.c("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 a0.s_2 builder = new a0.s_2(builderContext);
@@ -423,7 +427,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
                 PlayerEventListener playerListener = this.playerListener;
                 w.j_2 listeners = player.l;
                 listeners.a(playerListener);
-                player.y(new t.g0_2(speed));
+                player.y(new PlaybackParameters(speed));
                 this.player = player;
             }
             // The flags are cleared before the new source is set, so events raised during the
@@ -434,7 +438,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
             hasSource = true;
             this.httpStatusCode = null;
             errorMessage = null;
-            player.y(new t.g0_2(speed));
+            player.y(new PlaybackParameters(speed));
             // A positive start position is passed with item index 0. Zero uses index -1 and the
             // unset-time sentinel instead.
             if (initialPosition > 0L) {
@@ -532,10 +536,10 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
         // Unlike load, a missing value resets the speed to 1.0, while NaN or infinity answer
         // INVALID_SPEED.
         if (Math.abs(requestedSpeed) <= Float.MAX_VALUE) {
-            speed = a.a_2.e(requestedSpeed, 0.75F, 2.0F);
+            speed = RangesKt.coerceIn(requestedSpeed, 0.75F, 2.0F);
             ExoPlayerImpl player = this.player;
             if (player != null) {
-                player.y(new t.g0_2(speed));
+                player.y(new PlaybackParameters(speed));
             }
             // Skipped on error so that the reported "error" state is not replaced by a state read
             // from the player.
@@ -785,6 +789,18 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
         handler.removeCallbacks(progressRunnable);
     }
 
+    // Listening keeps the sink and sends the current state at once; cancelling drops the sink.
+    @Override
+    public final void onListen(Object arguments, m3.f_2 events) {
+        eventSink = events;
+        sendStateDefault(this, 7);
+    }
+
+    @Override
+    public final void onCancel(Object arguments) {
+        eventSink = null;
+    }
+
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
         Context applicationContext = binding.a;
@@ -809,13 +825,13 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2 {
         releasePlayer();
         MethodChannel methodChannel = this.methodChannel;
         if (methodChannel == null) {
-            Intrinsics.c("methodChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("methodChannel");
             throw null;
         }
         methodChannel.m(null);
         EventChannel eventChannel = this.eventChannel;
         if (eventChannel == null) {
-            Intrinsics.c("eventChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
             throw null;
         }
         eventChannel.Q(null);

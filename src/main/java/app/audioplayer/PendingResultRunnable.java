@@ -17,7 +17,7 @@ public final class PendingResultRunnable implements Runnable {
     public final void run() {
         // Removing by id means each pending call is answered at most once. A later run with the
         // same id finds nothing and returns.
-        m3.k_2 pendingResult = (m3.k_2) ttsPlugin.pendingCallbacks.remove(requestId);
+        l3.l_2 pendingResult = (l3.l_2) ttsPlugin.pendingCallbacks.remove(requestId);
         if (pendingResult == null) {
             return;
         }

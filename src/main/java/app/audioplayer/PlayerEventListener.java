@@ -10,7 +10,7 @@ import util.FloatMathUtils;
 /**
  * 播放器事件监听器，将播放器回调转发给 AudioPlayerPlugin。
  *
- * (1) 出错后（error 为 true）大部分回调不再通知状态变化，直到重新进入缓冲或就绪状态。
+ * (1) 出错后（hasError 为 true）大部分回调不再通知状态变化，直到重新进入缓冲或就绪状态。
  *
  * (2) 在 onPlaybackParametersChanged 监听器中将播放速度钳到 0.75 到 2.0 的范围内。
  *
@@ -25,16 +25,16 @@ public final class PlayerEventListener implements PlayerListener {
 
     @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
-        if (player.error) return;
-        AudioPlayerPlugin.notifyStateChanged(player, 7);
-        player.schedulePositionUpdates();
+        if (player.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(player, 7);
+        player.scheduleProgressUpdates();
     }
 
     @Override
     public final void onPlayWhenReadyChanged(int reason, boolean isPlaying) {
-        if (player.error) return;
-        AudioPlayerPlugin.notifyStateChanged(player, 7);
-        player.schedulePositionUpdates();
+        if (player.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(player, 7);
+        player.scheduleProgressUpdates();
     }
 
     @Override
@@ -42,31 +42,31 @@ public final class PlayerEventListener implements PlayerListener {
         AudioPlayerPlugin player = this.player;
         switch (state) {
             case 2: // STATE_BUFFERING
-                // Buffering clears only the flag; errorCode and errorMessage stay until the ready
+                // Buffering clears only the flag; httpStatusCode and errorMessage stay until the ready
                 // state clears them.
-                player.error = false;
-                AudioPlayerPlugin.notifyStateChanged(player, 7);
-                player.schedulePositionUpdates();
+                player.hasError = false;
+                AudioPlayerPlugin.sendStateDefault(player, 7);
+                player.scheduleProgressUpdates();
                 break;
             case 3: // STATE_READY
-                player.prepared = true;
-                player.error = false;
-                player.errorCode = null;
+                player.isBuffering = true;
+                player.hasError = false;
+                player.httpStatusCode = null;
                 player.errorMessage = null;
-                AudioPlayerPlugin.notifyStateChanged(player, 7);
-                player.schedulePositionUpdates();
+                AudioPlayerPlugin.sendStateDefault(player, 7);
+                player.scheduleProgressUpdates();
                 break;
             case 4: // STATE_ENDED
                 // Ended notifies even when the error flag is set, unlike the other states.
-                player.cancelPositionUpdates();
-                AudioPlayerPlugin.notifyStateChanged(player, 7);
+                player.cancelProgressUpdates();
+                AudioPlayerPlugin.sendStateDefault(player, 7);
                 break;
             case 1: // STATE_IDLE
-                player.cancelPositionUpdates();
+                player.cancelProgressUpdates();
                 // After an error the error broadcast already reported it, so idle only stops
                 // position updates.
-                if (!player.error) {
-                    AudioPlayerPlugin.notifyStateChanged(player, 7);
+                if (!player.hasError) {
+                    AudioPlayerPlugin.sendStateDefault(player, 7);
                 }
                 break;
         }
@@ -74,8 +74,8 @@ public final class PlayerEventListener implements PlayerListener {
 
     @Override
     public final void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {
-        if (player.error) return;
-        AudioPlayerPlugin.notifyStateChanged(player, 7);
+        if (player.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(player, 7);
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class PlayerEventListener implements PlayerListener {
         // Speed is stored before the error check so it stays current even while errors suppress
         // notifications; for example 2.5 becomes 2.0 and 0.5 becomes 0.75.
         player.speed = FloatMathUtils.clamp(playbackParameters.speed, 0.75f, 2.0f);
-        if (player.error) return;
-        AudioPlayerPlugin.notifyStateChanged(player, 7);
+        if (player.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(player, 7);
     }
 
     /**
@@ -95,14 +95,14 @@ public final class PlayerEventListener implements PlayerListener {
     public final void onPlayerError(PlaybackException error) {
         AudioPlayerPlugin plugin = this.player;
         int errorCode = error.errorCode;
-        plugin.cancelPositionUpdates();
+        plugin.cancelProgressUpdates();
         // Set before broadcasting, so callbacks that fire in the meantime stay silent until
         // buffering or ready clears it.
-        plugin.error = true;
+        plugin.hasError = true;
         final Integer httpCode = findHttpStatusCode(error);
-        // errorCode holds the HTTP status, or null when none was found, never the playback error
+        // httpStatusCode holds the HTTP status, or null when none was found, never the playback error
         // code.
-        plugin.errorCode = httpCode;
+        plugin.httpStatusCode = httpCode;
         final String errorMessage;
         // An HTTP status found in the cause chain takes precedence over the playback error code,
         // so a 404 cause gives the 404 message whatever errorCode is.
@@ -128,7 +128,7 @@ public final class PlayerEventListener implements PlayerListener {
         }
         plugin.errorMessage = errorMessage;
         // httpCode may be null here when no HTTP status was found.
-        plugin.broadcastEvent("error", httpCode, errorMessage);
+        plugin.sendState("error", httpCode, errorMessage);
     }
 
     /**

@@ -4,20 +4,20 @@ import android.media.AudioAttributes;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
-import h0.v_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+
 import l3.l_2;
-
-import s3.b_2;
-
-import t3.e_2;
-import t3.n_2;
-import t3.o;
 
 /**
  * Finishes the pending initialize call once the engine reports its init status for the generation
@@ -57,7 +57,7 @@ public final class SpeakerLoader implements Runnable {
                         // Usage 1 is USAGE_MEDIA and content type 1 is CONTENT_TYPE_SPEECH.
                         textToSpeech2.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
                         Iterable voices = textToSpeech2.getVoices();
-                        n_2 emptyList = n_2.i;
+                        List emptyList = CollectionsKt.emptyList();
                         if (voices == null) {
                             voices = emptyList;
                         }
@@ -68,7 +68,7 @@ public final class SpeakerLoader implements Runnable {
                             Voice voice = (Voice) obj;
                             // Only the language part of the locale is compared, so zh-CN, zh-TW,
                             // cmn and yue voices all pass.
-                            if (e_2.d0(new String[]{"zh", "cmn", "yue"}).contains(voice.getLocale().getLanguage())) {
+                            if (ArraysKt.toSet(new String[]{"zh", "cmn", "yue"}).contains(voice.getLocale().getLanguage())) {
                                 // "notInstalled" is the platform feature key for voices whose data
                                 // is not yet downloaded. Null features count as installed.
                                 if (!((voice.getFeatures() == null ? emptyList : voice.getFeatures()).contains("notInstalled"))) {
@@ -78,11 +78,11 @@ public final class SpeakerLoader implements Runnable {
                         }
                         // The sort keys come from the network-flag extractor and then the name
                         // extractor.
-                        v_2 comparator = new v_2(1, new d4.l_2[]{new VoiceFieldExtractor(0), new VoiceFieldExtractor(1)});
+                        Comparator comparator = ComparisonsKt.compareBy(new Function1[]{new VoiceFieldExtractor(0), new VoiceFieldExtractor(1)});
                         List sortedWith;
                         // Zero or one voice needs no sorting.
                         if (arrayList.size() <= 1) {
-                            sortedWith = kotlin.collections.a_2.f0(arrayList);
+                            sortedWith = CollectionsKt.toList(arrayList);
                         } else {
                             Object[] array = arrayList.toArray(new Object[0]);
                             if (array.length > 1) {
@@ -98,14 +98,14 @@ public final class SpeakerLoader implements Runnable {
                             Voice voice2 = (Voice) it.next();
                             // Each voice becomes three entries: name, BCP 47 locale tag such as
                             // "zh-CN", and networkRequired.
-                            b_2[] keyValueArr = new b_2[3];
+                            Pair[] keyValueArr = new Pair[3];
                             String name = voice2.getName();
-                            keyValueArr[0] = new b_2("name", name);
+                            keyValueArr[0] = new Pair("name", name);
                             String languageTag = voice2.getLocale().toLanguageTag();
-                            keyValueArr[1] = new b_2("locale", languageTag);
+                            keyValueArr[1] = new Pair("locale", languageTag);
                             Boolean valueOf = Boolean.valueOf(voice2.isNetworkConnectionRequired());
-                            keyValueArr[2] = new b_2("networkRequired", valueOf);
-                            arrayList2.add(o.z(keyValueArr));
+                            keyValueArr[2] = new Pair("networkRequired", valueOf);
+                            arrayList2.add(MapsKt.mapOf(keyValueArr));
                         }
                         result.a(arrayList2);
                         return;

@@ -1,7 +1,7 @@
 package app.audioplayer;
 
 import a0.TimeoutRunnable;
-import a0.n_2;
+import a0.MethodCall;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +11,19 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
-import io.flutter.view.m_2;
+import i3.FlutterPlugin;
+import i3.FlutterPluginBinding;
+
+import io.flutter.view.MethodChannel;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import l3.l_2;
 
@@ -23,9 +31,9 @@ import l3.l_2;
  * Owns at most one TextToSpeech engine. Each replacement increments generation so callbacks from
  * an older engine are ignored.
  */
-public final class TtsPlugin implements i3.b_2, m3.j_2 {
+public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
     public Context context;
-    public m_2 channel;
+    public MethodChannel channel;
     public TextToSpeech tts;
     public boolean ready;
     public int generation;
@@ -44,7 +52,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
             str2 = null;
         }
         boolean z = (i & 4) != 0;
-        ttsPlugin.handler.post(new UtteranceFinisher(ttsPlugin, str, str2, z));
+        ttsPlugin.handler.post(new PendingResultRunnable(ttsPlugin, str, str2, z));
     }
 
     public final void startEngine(l_2 result) {
@@ -58,7 +66,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
         this.pendingResult = result;
         Context context2 = this.context;
         if (context2 == null) {
-            e4.h_2.c("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         onInitListener = new TtsInitListener(this, i);
@@ -91,7 +99,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
         LinkedHashMap linkedHashMap = this.pendingCallbacks;
         // The values are taken before clear() and answered in finally, so each pending speak gets
         // false even if stop() throws.
-        Iterable list = kotlin.collections.a_2.f0(linkedHashMap.values());
+        Iterable list = CollectionsKt.toList(linkedHashMap.values());
         linkedHashMap.clear();
         try {
             TextToSpeech textToSpeech = this.tts;
@@ -102,34 +110,34 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
             // Pending speak calls are answered with false.
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                ((m3.k_2) it.next()).a(Boolean.FALSE);
+                ((l_2) it.next()).a(Boolean.FALSE);
             }
         }
     }
 
     @Override
-    public final void onAttachedToEngine(i3.a_2 flutterPluginBinding) {
+    public final void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
         Context context2 = flutterPluginBinding.a;
         this.context = context2;
-        m_2 methodChannel = new m_2(flutterPluginBinding.c, "callafen/tts");
+        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.c, "callafen/tts");
         this.channel = methodChannel;
         methodChannel.m(this);
     }
 
     @Override
-    public final void onDetachedFromEngine(i3.a_2 flutterPluginBinding) {
+    public final void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
         // Released before detaching, so waiting requests are still answered.
         release();
-        m_2 methodChannel = this.channel;
+        MethodChannel methodChannel = this.channel;
         if (methodChannel == null) {
-            e4.h_2.c("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;
         }
         methodChannel.m(null);
     }
 
     @Override
-    public final void t(n_2 methodCall, l_2 result) {
+    public final void t(MethodCall methodCall, l_2 result) {
         LinkedHashMap linkedHashMap = this.pendingCallbacks;
         try {
             String str = (String) methodCall.j;
@@ -140,7 +148,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
                         String str2 = (String) methodCall.H("voice");
                         Iterable voices = textToSpeech.getVoices();
                         if (voices == null) {
-                            voices = t3.n_2.i;
+                            voices = CollectionsKt.emptyList();
                         }
                         Iterator it = voices.iterator();
                         Object obj;
@@ -150,7 +158,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
                                 break;
                             }
                             obj = it.next();
-                            if (e4.h_2.a(((Voice) obj).getName(), str2)) {
+                            if (Intrinsics.areEqual(((Voice) obj).getName(), str2)) {
                                 break;
                             }
                         }
@@ -165,7 +173,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
                             Number number = (Number) methodCall.H("rate");
                             // Rate defaults to 1.0 when the argument is absent.
                             float floatValue = number != null ? number.floatValue() : 1.0f;
-                            if (textToSpeech.setSpeechRate(a.a_2.e(floatValue, 0.6f, 1.6f)) == 0) {
+                            if (textToSpeech.setSpeechRate(RangesKt.coerceIn(floatValue, 0.6f, 1.6f)) == 0) {
                                 result.a((Object) null);
                                 return;
                             } else {
@@ -183,7 +191,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
                     Intent addFlags = new Intent("com.android.settings.TTS_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Context context2 = this.context;
                     if (context2 == null) {
-                        e4.h_2.c("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                     context2.startActivity(addFlags);
@@ -207,7 +215,7 @@ public final class TtsPlugin implements i3.b_2, m3.j_2 {
                         }
                         // Null text is treated as empty. Text longer than
                         // getMaxSpeechInputLength() is rejected, not split.
-                        if (!k4.g_2.z(str3) && str3.length() <= TextToSpeech.getMaxSpeechInputLength()) {
+                        if (!StringsKt.isBlank(str3) && str3.length() <= TextToSpeech.getMaxSpeechInputLength()) {
                             // A previous speak still waiting is answered false before the new one
                             // is queued.
                             stopAll();

@@ -2,10 +2,10 @@ package app.audioplayer;
 
 import android.speech.tts.Voice;
 
-import d4.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Selects a voice's network flag (0) or its name (otherwise).
-public final class VoiceFieldExtractor implements l_2 {
+public final class VoiceFieldExtractor implements Function1 {
     public final int field;
 
     public VoiceFieldExtractor(int i) {
@@ -13,7 +13,7 @@ public final class VoiceFieldExtractor implements l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.field;
         Voice voice = (Voice) obj;
         // Every field other than 0 selects the name. The sorter passes only 0 and 1.

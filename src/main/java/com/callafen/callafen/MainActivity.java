@@ -1,5 +1,6 @@
 package com.callafen.callafen;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,9 +11,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.media.session.Api28WindowParams;
 import android.view.Window;
 import android.view.WindowManager;
+
+import app.audioplayer.AudioPlayerPlugin;
+import app.audioplayer.TtsPlugin;
 
 import base.BaseActivity;
 
@@ -25,6 +30,7 @@ import downloads.PendingDownload;
 import files.FileUtils;
 
 import io.flutter.plugin.platform.Api29WindowHelper;
+import io.flutter.view.MethodChannel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -193,6 +199,47 @@ public final class MainActivity extends BaseActivity {
             getContentResolver().delete(downloadUri, null, null);
             throw error;
         }
+    }
+
+    /**
+     * Registers both plugins and answers the local storage channel. A download below Q without
+     * the storage permission, or an install while this app may not install packages, waits for
+     * the permission or the setting first.
+     */
+    @Override
+    public final void configureFlutterEngine(final m3.e_2 messenger) {
+        addPlugin(new AudioPlayerPlugin());
+        addPlugin(new TtsPlugin());
+        new MethodChannel(messenger, channelName).m((call, result) -> {
+            switch (call.j) {
+                case "publishDownload" -> {
+                    final String filePath = (String) call.H("filePath");
+                    final String fileName = (String) call.H("fileName");
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && checkSelfPermission(
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        pendingDownload = new PendingDownload(filePath, fileName, result);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
+                    } else {
+                        publishDownload(filePath, fileName, result);
+                    }
+                }
+                case "installUpdate" -> {
+                    try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
+                            pendingInstallFile = new File(getCacheDir(), "app-update/callafen.apk").getPath();
+                            startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                                    Uri.parse("package:" + getPackageName())), installPermissionRequest);
+                        } else {
+                            installUpdate();
+                        }
+                        result.success(null);
+                    } catch (final Exception error) {
+                        result.error("INSTALL_FAILED", error.getMessage(), null);
+                    }
+                }
+                default -> result.b();
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,20 @@
+package files;
+
+import common.FloatMathUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class FileUtils {
+
+    /** Copies source over target. */
+    public static void copyFile(File source, File target) throws IOException {
+        try (InputStream input = new FileInputStream(source); OutputStream output = new FileOutputStream(target)) {
+            FloatMathUtils.copy(input, output);
+        }
+    }
+}

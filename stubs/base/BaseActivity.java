@@ -1,0 +1,47 @@
+// Stand-in for the Flutter activity's part: creates the engine (messenger and plugin list) when
+// the activity is created, offers the configure-engine hook, attaches each added plugin with a
+// binding and detaches them all when the activity is destroyed.
+package base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import i3.FlutterPlugin;
+import i3.FlutterPluginBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m3.e_2;
+
+public class BaseActivity extends Activity {
+    public e_2 messenger;
+    public FlutterPluginBinding binding;
+    public final List<FlutterPlugin> plugins = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        messenger = new e_2();
+        binding = new FlutterPluginBinding(getApplicationContext(), messenger);
+        configureFlutterEngine(messenger);
+    }
+
+    /** Registers the plugins and channels of the app. */
+    public void configureFlutterEngine(e_2 messenger) {
+    }
+
+    public final void addPlugin(FlutterPlugin plugin) {
+        plugins.add(plugin);
+        plugin.onAttachedToEngine(binding);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (FlutterPlugin plugin : plugins) {
+            plugin.onDetachedFromEngine(binding);
+        }
+        plugins.clear();
+        super.onDestroy();
+    }
+}

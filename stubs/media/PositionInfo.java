@@ -1,0 +1,13 @@
+// Stand-in for the media player (ExoPlayer's parts under short names; not served): a position before
+// or after a discontinuity: the item index and the position in milliseconds.
+package media;
+
+public final class PositionInfo {
+    public final int index;
+    public final long positionMs;
+
+    public PositionInfo(int index, long positionMs) {
+        this.index = index;
+        this.positionMs = positionMs;
+    }
+}

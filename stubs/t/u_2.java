@@ -1,0 +1,17 @@
+// Stand-in for the media player (ExoPlayer's parts under short names; not served): where a media item
+// is read from: its URI and MIME type.
+package t;
+
+import android.net.Uri;
+
+import java.util.List;
+
+public final class u_2 {
+    public final Uri uri;
+    public final String mimeType;
+
+    public u_2(Uri uri, String mimeType, Object drm, List streamKeys, q2.v0 subtitles, long imageDurationMs) {
+        this.uri = uri;
+        this.mimeType = mimeType;
+    }
+}

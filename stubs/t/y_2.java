@@ -1,0 +1,10 @@
+// Stand-in for the media player (ExoPlayer's parts under short names; not served): the names of the
+// player's registered modules, for its log lines.
+package t;
+
+import java.util.HashSet;
+
+public final class y_2 {
+    public static final HashSet a = new HashSet();
+    public static String b = "";
+}
