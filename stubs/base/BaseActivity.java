@@ -1,10 +1,12 @@
-// Stand-in for the Flutter activity's part: creates the engine (messenger and plugin list) when
-// the activity is created, offers the configure-engine hook, attaches each added plugin with a
-// binding and detaches them all when the activity is destroyed.
+// Stand-in for the Flutter activity's part: creates the engine (messenger and plugin list) and
+// shows its view (a plain one here) when the activity is created, offers the configure-engine
+// hook, attaches each added plugin with a binding and detaches them all when the activity is
+// destroyed.
 package base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import i3.FlutterPlugin;
 import i3.FlutterPluginBinding;
@@ -22,6 +24,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(new View(this));
         messenger = new e_2();
         binding = new FlutterPluginBinding(getApplicationContext(), messenger);
         configureFlutterEngine(messenger);
