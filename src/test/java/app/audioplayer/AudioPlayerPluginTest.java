@@ -201,6 +201,8 @@ public class AudioPlayerPluginTest {
         assertEquals(0L, field("durationMs"));
         load(base + "/plain.M3U8");
         assertEquals("音频格式解析失败，请切换其他集数或听书源", field("errorMessage"));
+        load(base + "/plain.bin", "isHls", true);
+        assertEquals("error", field("state"));
 
         Map<Integer, String> messages = Map.of(404, "音频资源不存在（HTTP 404）", 410, "音频临时链接已失效（HTTP 410）",
                 403, "音频链接已过期或被拒绝访问（HTTP 403）", 500, "音频流请求失败（HTTP 500）");

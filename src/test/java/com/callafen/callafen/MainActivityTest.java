@@ -46,6 +46,7 @@ public class MainActivityTest {
     static final String CHANNEL = "callafen/local_storage";
     static final Uri APK_URI = Uri.parse("content://com.callafen.callafen.updates/callafen.apk");
 
+    final int sdk = Build.VERSION.SDK_INT;
     DartSide dart;
     File source;
 
@@ -58,7 +59,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
     File writeApk() throws IOException {
