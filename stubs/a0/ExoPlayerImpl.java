@@ -7,7 +7,6 @@
 // order, k the internal player, l the listeners, i the handler of the application looper.
 package a0;
 
-import android.content.Context;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,7 +48,6 @@ public final class ExoPlayerImpl {
     public AudioTrack J;
     public Surface L;
 
-    public final Context context;
     public boolean playWhenReady;
     public PlaybackParameters parameters = new PlaybackParameters(1.0F);
     /** The item index while the item list is empty. */
@@ -61,7 +59,6 @@ public final class ExoPlayerImpl {
     private final Runnable endCheck = this::checkEnd;
 
     public ExoPlayerImpl(s_2 builder) {
-        context = builder.context;
         Looper looper = Looper.getMainLooper();
         i = new w.q_2(new Handler(looper));
         l = new w.j_2(looper, (listener, flags) -> { });
