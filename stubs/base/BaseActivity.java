@@ -8,16 +8,15 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import i3.FlutterPlugin;
-import i3.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.e_2;
-
 public class BaseActivity extends Activity {
-    public e_2 messenger;
+    public BinaryMessenger messenger;
     public FlutterPluginBinding binding;
     public final List<FlutterPlugin> plugins = new ArrayList<>();
 
@@ -25,13 +24,13 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new View(this));
-        messenger = new e_2();
+        messenger = new BinaryMessenger();
         binding = new FlutterPluginBinding(getApplicationContext(), messenger);
         configureFlutterEngine(messenger);
     }
 
     /** Registers the plugins and channels of the app. */
-    public void configureFlutterEngine(e_2 messenger) {
+    public void configureFlutterEngine(BinaryMessenger messenger) {
     }
 
     public final void addPlugin(FlutterPlugin plugin) {

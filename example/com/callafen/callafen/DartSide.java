@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
  * The Dart side's place, for the example and the tests: starts MainActivity under Robolectric,
  * calls methods on its channels through the engine stand-in and keeps the answers and events.
  */
-public final class DartSide implements m3.f_2 {
+public final class DartSide implements EventChannel.EventSink {
     public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     public final MainActivity activity = controller.get();
     public final List<Map<String, Object>> events = new ArrayList<>();
@@ -34,7 +37,7 @@ public final class DartSide implements m3.f_2 {
     }
 
     @Override
-    public void a(Object event) {
+    public void success(Object event) {
         events.add((Map<String, Object>) event);
     }
 
@@ -63,24 +66,24 @@ public final class DartSide implements m3.f_2 {
     }
 
     /** One answer: done once success, error or not implemented arrived. */
-    public static final class Answer implements l3.l_2 {
+    public static final class Answer implements MethodChannel.Result {
         public boolean done;
         public Object value;
         public String code;
         public String message;
 
         @Override
-        public void a(Object result) {
+        public void success(Object result) {
             finish(null, null, result);
         }
 
         @Override
-        public void b() {
+        public void notImplemented() {
             finish("notImplemented", null, null);
         }
 
         @Override
-        public void c(String code, String message, Object details) {
+        public void error(String code, String message, Object details) {
             finish(code, message, null);
         }
 

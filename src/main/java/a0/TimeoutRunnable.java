@@ -2,7 +2,7 @@ package a0;
 
 import app.audioplayer.TtsPlugin;
 
-import l3.l_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * A timeout of the given kind for one generation. Kind 2 is TtsPlugin's initialize: when the
@@ -26,13 +26,13 @@ public final class TimeoutRunnable implements Runnable {
             return;
         }
         TtsPlugin plugin = (TtsPlugin) target;
-        l_2 result = plugin.pendingResult;
+        MethodChannel.Result result = plugin.pendingResult;
         if (generation != plugin.generation || result == null) {
             return;
         }
         // Cleared first, so the release below does not answer it again with TTS_CANCELLED.
         plugin.pendingResult = null;
-        result.c("TTS_UNAVAILABLE", "系统语音引擎初始化超时，请重试", null);
+        result.error("TTS_UNAVAILABLE", "系统语音引擎初始化超时，请重试", null);
         plugin.release();
     }
 }

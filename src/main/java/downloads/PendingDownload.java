@@ -1,6 +1,6 @@
 package downloads;
 
-import channel.Result;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 /** A publishDownload call waiting for the storage permission. */
 public final class PendingDownload {

@@ -2,7 +2,6 @@ package app.audioplayer;
 
 import a0.ExoPlayerImpl;
 import a0.ExoPlayerImplInternal;
-import a0.MethodCall;
 import a0.PlaybackInfo;
 import a0.PlaylistTimeline;
 import a0.j0;
@@ -17,17 +16,19 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.support.v4.media.session.EventChannel;
 import android.util.Pair;
 import android.view.Surface;
 
 import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
 
 
-import i3.FlutterPlugin;
-import i3.FlutterPluginBinding;
-
-import io.flutter.view.MethodChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,11 +79,11 @@ import w.p_2;
  * event carries the same seven keys, and positions are in milliseconds. The player is reused by
  * every load until releasePlayer sets it to null.
  */
-public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChannel.StreamHandler {
+public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
     public Context context;
     public MethodChannel methodChannel;
     public EventChannel eventChannel;
-    public m3.f_2 eventSink;
+    public EventChannel.EventSink eventSink;
     public ExoPlayerImpl player;
     public boolean isBuffering;
     public boolean hasError;
@@ -113,7 +114,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
      */
     public final void sendIdleState() {
         Long zero = 0L;
-        m3.f_2 sink = eventSink;
+        EventChannel.EventSink sink = eventSink;
         if (sink == null) {
             return;
         }
@@ -132,7 +133,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
     }
 
     public final void sendState(String state, Integer httpStatusCode, String errorMessage) {
-        m3.f_2 sink = eventSink;
+        EventChannel.EventSink sink = eventSink;
         if (sink == null) {
             return;
         }
@@ -242,7 +243,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
         // On the main thread the event is delivered at once, so it is not reordered behind posted
         // events. Other threads post it.
         if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-            sink.a(map);
+            sink.success(map);
             return;
         }
         handler.post(new EventSinkRunnable(sink, map, 1));
@@ -252,8 +253,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
      * An empty or missing url goes to c1_2.g instead of loading, and no player state changes. A
      * negative start position becomes 0. A missing autoPlay means true.
      */
-    public final void load(MethodCall call, l3.l_2 result) {
-        String rawUrl = (String) call.H("url");
+    public final void load(MethodCall call, MethodChannel.Result result) {
+        String rawUrl = (String) call.argument("url");
         String url;
         if (rawUrl != null) {
             url = StringsKt.trim((CharSequence) rawUrl).toString();
@@ -264,10 +265,10 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             url = "";
         }
         if (url.length() > 0) {
-            Map headers = (Map) call.H("headers");
-            Boolean isHlsArg = (Boolean) call.H("isHls");
+            Map headers = (Map) call.argument("headers");
+            Boolean isHlsArg = (Boolean) call.argument("isHls");
             boolean isHls = isHlsArg != null ? isHlsArg.booleanValue() : false;
-            Number initialPositionArg = (Number) call.H("initialPositionMs");
+            Number initialPositionArg = (Number) call.argument("initialPositionMs");
             long initialPosition;
             if (initialPositionArg != null) {
                 initialPosition = initialPositionArg.longValue();
@@ -277,14 +278,14 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             if (initialPosition < 0L) {
                 initialPosition = 0L;
             }
-            Boolean autoPlayArg = (Boolean) call.H("autoPlay");
+            Boolean autoPlayArg = (Boolean) call.argument("autoPlay");
             boolean autoPlay;
             if (autoPlayArg != null) {
                 autoPlay = autoPlayArg;
             } else {
                 autoPlay = true;
             }
-            Number speedArg = (Number) call.H("speed");
+            Number speedArg = (Number) call.argument("speed");
             Float requestedSpeed;
             if (speedArg != null) {
                 requestedSpeed = speedArg.floatValue();
@@ -458,7 +459,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             // Reports "loading" right away, even when the player has not yet changed state.
             sendStateDefault(this, 6);
             scheduleProgressUpdates();
-            result.a(null);
+            result.success(null);
             return;
         }
         c1_2.g("音频地址不能为空");
@@ -468,7 +469,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
      * Without a source this answers success and does nothing. Starting play clears any earlier
      * error.
      */
-    public final void play(l3.l_2 result) {
+    public final void play(MethodChannel.Result result) {
         ExoPlayerImpl player = this.player;
         if (player != null && hasSource) {
             hasError = false;
@@ -485,17 +486,17 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             player.x(true);
             sendStateDefault(this, 7);
             scheduleProgressUpdates();
-            result.a(null);
+            result.success(null);
             return;
         }
-        result.a(null);
+        result.success(null);
     }
 
     /**
      * Without a source the call still answers success. Negative or missing positions become 0.
      */
-    public final void seekTo(MethodCall call, l3.l_2 result) {
-        Number positionArg = (Number) call.H("positionMs");
+    public final void seekTo(MethodCall call, MethodChannel.Result result) {
+        Number positionArg = (Number) call.argument("positionMs");
         long minPosition = 0L;
         long position;
         if (positionArg != null) {
@@ -522,11 +523,11 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             player.u(position);
             sendStateDefault(this, 7);
         }
-        result.a(null);
+        result.success(null);
     }
 
-    public final void setSpeed(MethodCall call, l3.l_2 result) {
-        Number speedArg = (Number) call.H("speed");
+    public final void setSpeed(MethodCall call, MethodChannel.Result result) {
+        Number speedArg = (Number) call.argument("speed");
         float requestedSpeed;
         if (speedArg != null) {
             requestedSpeed = speedArg.floatValue();
@@ -546,17 +547,17 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             if (!hasError) {
                 sendStateDefault(this, 7);
             }
-            result.a(null);
+            result.success(null);
             return;
         }
-        result.c("INVALID_SPEED", "无效倍速参数", null);
+        result.error("INVALID_SPEED", "无效倍速参数", null);
     }
 
     /**
      * Keeps the player for later loads but stops it and empties its item list. hasSource is
      * cleared before the idle event, so later state reads also give "idle".
      */
-    public final void stop(l3.l_2 result) {
+    public final void stop(MethodChannel.Result result) {
         cancelProgressUpdates();
         hasError = false;
         this.isBuffering = false;
@@ -632,7 +633,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             }
         }
         sendIdleState();
-        result.a(null);
+        result.success(null);
     }
 
     /**
@@ -791,7 +792,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
 
     // Listening keeps the sink and sends the current state at once; cancelling drops the sink.
     @Override
-    public final void onListen(Object arguments, m3.f_2 events) {
+    public final void onListen(Object arguments, EventChannel.EventSink events) {
         eventSink = events;
         sendStateDefault(this, 7);
     }
@@ -803,18 +804,15 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
 
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
-        Context applicationContext = binding.a;
-        context = applicationContext;
-        m3.e_2 messenger = binding.c;
-        (methodChannel = new MethodChannel(messenger, "callafen/audio_player")).m(this);
-        int channelFlag = EventChannel.l;
-        m3.o codec = m3.o.a;
+        context = binding.applicationContext;
+        BinaryMessenger messenger = binding.binaryMessenger;
+        (methodChannel = new MethodChannel(messenger, "callafen/audio_player")).setMethodCallHandler(this);
         EventChannel channel = new EventChannel();
-        channel.i = messenger;
-        channel.j = "callafen/audio_player/events";
-        channel.k = codec;
+        channel.messenger = messenger;
+        channel.name = "callafen/audio_player/events";
+        channel.codec = StandardMethodCodec.INSTANCE;
         eventChannel = channel;
-        channel.Q(this);
+        channel.setStreamHandler(this);
     }
 
     @Override
@@ -828,19 +826,19 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             Intrinsics.throwUninitializedPropertyAccessException("methodChannel");
             throw null;
         }
-        methodChannel.m(null);
+        methodChannel.setMethodCallHandler(null);
         EventChannel eventChannel = this.eventChannel;
         if (eventChannel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
             throw null;
         }
-        eventChannel.Q(null);
+        eventChannel.setStreamHandler(null);
     }
 
     @Override
-    public final void t(MethodCall call, l3.l_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         try {
-            switch ((String) call.j) {
+            switch (call.method) {
                 case "seekTo":
                     seekTo(call, result);
                     return;
@@ -866,7 +864,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                         if (!hasError && hasSource) {
                             sendStateDefault(this, 7);
                         }
-                        result.a(null);
+                        result.success(null);
                         return;
                     }
                 case "setSpeed":
@@ -874,17 +872,17 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                     return;
                 case "dispose":
                     releasePlayer();
-                    result.a(null);
+                    result.success(null);
                     return;
                 default:
                     break;
             }
             // Unknown method names end here.
-            result.b();
+            result.notImplemented();
             return;
         } catch (Exception e) {
             String message = e.getMessage();
-            result.c("AUDIO_PLAYER_ERROR", message == null ? "音频播放操作失败" : message, null);
+            result.error("AUDIO_PLAYER_ERROR", message == null ? "音频播放操作失败" : message, null);
             return;
         }
     }

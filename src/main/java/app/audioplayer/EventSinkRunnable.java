@@ -2,18 +2,18 @@ package app.audioplayer;
 
 import java.util.Map;
 
-import m3.f_2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Delivers one state event through the sink it was posted with. Kind 0 is the idle state, 1 a
  * state sent from another thread.
  */
 public final class EventSinkRunnable implements Runnable {
-    public final f_2 sink;
+    public final EventChannel.EventSink sink;
     public final Map event;
     public final int kind;
 
-    public EventSinkRunnable(f_2 sink, Map event, int kind) {
+    public EventSinkRunnable(EventChannel.EventSink sink, Map event, int kind) {
         this.sink = sink;
         this.event = event;
         this.kind = kind;
@@ -21,6 +21,6 @@ public final class EventSinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        sink.a(event);
+        sink.success(event);
     }
 }

@@ -1,5 +1,7 @@
 package app.audioplayer;
 
+import io.flutter.plugin.common.MethodChannel;
+
 public final class PendingResultRunnable implements Runnable {
     public final TtsPlugin ttsPlugin;
     public final String requestId;
@@ -17,7 +19,7 @@ public final class PendingResultRunnable implements Runnable {
     public final void run() {
         // Removing by id means each pending call is answered at most once. A later run with the
         // same id finds nothing and returns.
-        l3.l_2 pendingResult = (l3.l_2) ttsPlugin.pendingCallbacks.remove(requestId);
+        MethodChannel.Result pendingResult = (MethodChannel.Result) ttsPlugin.pendingCallbacks.remove(requestId);
         if (pendingResult == null) {
             return;
         }
@@ -25,9 +27,9 @@ public final class PendingResultRunnable implements Runnable {
         // A null errorMessage means a success reply carrying the boolean. Otherwise the reply is a
         // TTS_FAILED error.
         if (error == null) {
-            pendingResult.a(success);
+            pendingResult.success(success);
             return;
         }
-        pendingResult.c("TTS_FAILED", error, null);
+        pendingResult.error("TTS_FAILED", error, null);
     }
 }

@@ -10,14 +10,14 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.functions.Function1;
-
-import l3.l_2;
 
 /**
  * Finishes the pending initialize call once the engine reports its init status for the generation
@@ -44,7 +44,7 @@ public final class SpeakerLoader implements Runnable {
         if (i == ttsPlugin.generation) {
             // pendingResult may already be null, and then nothing is answered.
             if (ttsPlugin.pendingResult != null) {
-                l_2 result = ttsPlugin.pendingResult;
+                MethodChannel.Result result = ttsPlugin.pendingResult;
                 // It is cleared before being answered, so a later release() cannot answer the same
                 // request again with TTS_CANCELLED.
                 ttsPlugin.pendingResult = null;
@@ -107,15 +107,15 @@ public final class SpeakerLoader implements Runnable {
                             keyValueArr[2] = new Pair("networkRequired", valueOf);
                             arrayList2.add(MapsKt.mapOf(keyValueArr));
                         }
-                        result.a(arrayList2);
+                        result.success(arrayList2);
                         return;
                     } catch (Exception unused) {
                         ttsPlugin.ready = false;
-                        result.c("TTS_UNAVAILABLE", "无法读取系统语音，请检查语音引擎设置", null);
+                        result.error("TTS_UNAVAILABLE", "无法读取系统语音，请检查语音引擎设置", null);
                         return;
                     }
                 }
-                result.c("TTS_UNAVAILABLE", "没有可用的系统语音引擎，请安装支持中文的语音引擎", null);
+                result.error("TTS_UNAVAILABLE", "没有可用的系统语音引擎，请安装支持中文的语音引擎", null);
             }
         }
     }

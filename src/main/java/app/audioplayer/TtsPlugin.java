@@ -1,7 +1,6 @@
 package app.audioplayer;
 
 import a0.TimeoutRunnable;
-import a0.MethodCall;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +10,10 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
-import i3.FlutterPlugin;
-import i3.FlutterPluginBinding;
-
-import io.flutter.view.MethodChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,20 +24,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
-import l3.l_2;
-
 /**
  * Owns at most one TextToSpeech engine. Each replacement increments generation so callbacks from
  * an older engine are ignored.
  */
-public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
+public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     public Context context;
     public MethodChannel channel;
     public TextToSpeech tts;
     public boolean ready;
     public int generation;
     public long utteranceCounter;
-    public l_2 pendingResult;
+    public MethodChannel.Result pendingResult;
     /**
      * Utterance callbacks are posted onto the main looper before they touch plugin state.
      */
@@ -55,7 +52,7 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
         ttsPlugin.handler.post(new PendingResultRunnable(ttsPlugin, str, str2, z));
     }
 
-    public final void startEngine(l_2 result) {
+    public final void startEngine(MethodChannel.Result result) {
         TextToSpeech.OnInitListener onInitListener;
         release();
         // Captured after release() has incremented generation, so only the new engine's callbacks
@@ -81,10 +78,10 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
         // Incremented first, so queued loaders from the old engine already see a stale generation.
         this.generation++;
         stopAll();
-        l_2 result = this.pendingResult;
+        MethodChannel.Result result = this.pendingResult;
         if (result != null) {
             // An initialize still waiting is answered before being dropped.
-            result.c("TTS_CANCELLED", "语音初始化已取消，请重试", null);
+            result.error("TTS_CANCELLED", "语音初始化已取消，请重试", null);
         }
         this.pendingResult = null;
         this.ready = false;
@@ -110,18 +107,18 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
             // Pending speak calls are answered with false.
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                ((l_2) it.next()).a(Boolean.FALSE);
+                ((MethodChannel.Result) it.next()).success(Boolean.FALSE);
             }
         }
     }
 
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-        Context context2 = flutterPluginBinding.a;
+        Context context2 = flutterPluginBinding.applicationContext;
         this.context = context2;
-        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.c, "callafen/tts");
+        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.binaryMessenger, "callafen/tts");
         this.channel = methodChannel;
-        methodChannel.m(this);
+        methodChannel.setMethodCallHandler(this);
     }
 
     @Override
@@ -133,19 +130,19 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
             Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;
         }
-        methodChannel.m(null);
+        methodChannel.setMethodCallHandler(null);
     }
 
     @Override
-    public final void t(MethodCall methodCall, l_2 result) {
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         LinkedHashMap linkedHashMap = this.pendingCallbacks;
         try {
-            String str = (String) methodCall.j;
+            String str = methodCall.method;
             switch (str) {
                 case "configure": {
                     TextToSpeech textToSpeech = this.tts;
                     if (this.ready && textToSpeech != null) {
-                        String str2 = (String) methodCall.H("voice");
+                        String str2 = (String) methodCall.argument("voice");
                         Iterable voices = textToSpeech.getVoices();
                         if (voices == null) {
                             voices = CollectionsKt.emptyList();
@@ -170,11 +167,11 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
                         }
                         // setVoice and setSpeechRate return 0 (SUCCESS) when they succeed.
                         if (textToSpeech.setVoice(voice) == 0) {
-                            Number number = (Number) methodCall.H("rate");
+                            Number number = (Number) methodCall.argument("rate");
                             // Rate defaults to 1.0 when the argument is absent.
                             float floatValue = number != null ? number.floatValue() : 1.0f;
                             if (textToSpeech.setSpeechRate(RangesKt.coerceIn(floatValue, 0.6f, 1.6f)) == 0) {
-                                result.a((Object) null);
+                                result.success(null);
                                 return;
                             } else {
                                 throw new IllegalStateException("无法设置语速".toString());
@@ -195,21 +192,21 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
                         throw null;
                     }
                     context2.startActivity(addFlags);
-                    result.a((Object) null);
+                    result.success(null);
                     return;
                 }
                 case "shutdown":
                     release();
-                    result.a((Object) null);
+                    result.success(null);
                     return;
                 case "stop":
                     stopAll();
-                    result.a((Object) null);
+                    result.success(null);
                     return;
                 case "speak": {
                     TextToSpeech textToSpeech2 = this.tts;
                     if (this.ready && textToSpeech2 != null) {
-                        String str3 = (String) methodCall.H("text");
+                        String str3 = (String) methodCall.argument("text");
                         if (str3 == null) {
                             str3 = "";
                         }
@@ -229,7 +226,7 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
                             // queued, so the entry is removed and answered here.
                             if (textToSpeech2.speak(str3, 0, new Bundle(), id) != 0) {
                                 linkedHashMap.remove(id);
-                                result.c("TTS_FAILED", "语音引擎拒绝播放，请重新检测音色", null);
+                                result.error("TTS_FAILED", "语音引擎拒绝播放，请重新检测音色", null);
                                 return;
                             }
                             // Left unanswered for now. The stored entry is answered when the
@@ -247,7 +244,7 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
                     break;
             }
             // Reached only for unknown method names.
-            result.b();
+            result.notImplemented();
         } catch (Exception e) {
             // Drops any registration of this result, so a failed call is answered exactly once,
             // here.
@@ -265,7 +262,7 @@ public final class TtsPlugin implements FlutterPlugin, m3.j_2 {
             if (message == null) {
                 message = "系统语音操作失败";
             }
-            result.c("TTS_FAILED", message, null);
+            result.error("TTS_FAILED", message, null);
         }
     }
 }

@@ -21,8 +21,6 @@ import app.audioplayer.TtsPlugin;
 
 import base.BaseActivity;
 
-import channel.Result;
-
 import common.FloatMathUtils;
 
 import downloads.PendingDownload;
@@ -30,7 +28,9 @@ import downloads.PendingDownload;
 import files.FileUtils;
 
 import io.flutter.plugin.platform.Api29WindowHelper;
-import io.flutter.view.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -207,14 +207,14 @@ public final class MainActivity extends BaseActivity {
      * the permission or the setting first.
      */
     @Override
-    public final void configureFlutterEngine(final m3.e_2 messenger) {
+    public final void configureFlutterEngine(final BinaryMessenger messenger) {
         addPlugin(new AudioPlayerPlugin());
         addPlugin(new TtsPlugin());
-        new MethodChannel(messenger, channelName).m((call, result) -> {
-            switch (call.j) {
+        new MethodChannel(messenger, channelName).setMethodCallHandler((call, result) -> {
+            switch (call.method) {
                 case "publishDownload" -> {
-                    final String filePath = (String) call.H("filePath");
-                    final String fileName = (String) call.H("fileName");
+                    final String filePath = (String) call.argument("filePath");
+                    final String fileName = (String) call.argument("fileName");
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && checkSelfPermission(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         pendingDownload = new PendingDownload(filePath, fileName, result);
@@ -237,7 +237,7 @@ public final class MainActivity extends BaseActivity {
                         result.error("INSTALL_FAILED", error.getMessage(), null);
                     }
                 }
-                default -> result.b();
+                default -> result.notImplemented();
             }
         });
     }
