@@ -1,7 +1,5 @@
 package files;
 
-import common.FloatMathUtils;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,12 +7,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
+
 public final class FileUtils {
 
     /** Copies source over target. */
     public static void copyFile(File source, File target) throws IOException {
         try (InputStream input = new FileInputStream(source); OutputStream output = new FileOutputStream(target)) {
-            FloatMathUtils.copy(input, output);
+            ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
     }
 }

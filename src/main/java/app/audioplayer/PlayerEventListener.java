@@ -5,7 +5,8 @@ import media.PlaybackException;
 import media.PlaybackParameters;
 import media.PlayerListener;
 import media.PositionInfo;
-import util.FloatMathUtils;
+
+import kotlin.ranges.RangesKt;
 
 /**
  * 播放器事件监听器，将播放器回调转发给 AudioPlayerPlugin。
@@ -82,7 +83,7 @@ public final class PlayerEventListener implements PlayerListener {
     public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         // Speed is stored before the error check so it stays current even while errors suppress
         // notifications; for example 2.5 becomes 2.0 and 0.5 becomes 0.75.
-        player.speed = FloatMathUtils.clamp(playbackParameters.speed, 0.75f, 2.0f);
+        player.speed = RangesKt.coerceIn(playbackParameters.speed, 0.75f, 2.0f);
         if (player.hasError) return;
         AudioPlayerPlugin.sendStateDefault(player, 7);
     }

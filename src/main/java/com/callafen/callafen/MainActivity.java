@@ -37,6 +37,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+
 import messages.MessageUtils;
 
 import systembars.Api26WindowBarController;
@@ -152,16 +156,16 @@ public final class MainActivity extends BaseActivity {
                 }
                 final FileInputStream inputStream = new FileInputStream(sourceFile);
                 try {
-                    FloatMathUtils.copy(inputStream, outputStream);
+                    ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (final Throwable error) {
                     // The input stream is closed on the failure path too before the error is
                     // rethrown.
-                    WindowBarController.closeFinally(inputStream, error);
+                    CloseableKt.closeFinally(inputStream, error);
                     throw error;
                 }
                 inputStream.close();
             } catch (final Throwable error) {
-                WindowBarController.closeFinally(outputStream, error);
+                CloseableKt.closeFinally(outputStream, error);
                 throw error;
             }
             // Both streams are closed before IS_PENDING is cleared, so the entry is published only
@@ -185,7 +189,7 @@ public final class MainActivity extends BaseActivity {
                         displayName = fileName;
                     }
                 } catch (final Throwable error) {
-                    WindowBarController.closeFinally(cursor, error);
+                    CloseableKt.closeFinally(cursor, error);
                     throw error;
                 }
                 cursor.close();

@@ -8,11 +8,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import checks.Equality;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import messages.MessageUtils;
 
@@ -28,7 +28,7 @@ public final class UpdateFileProvider extends ContentProvider {
      * refused.
      */
     public final File resolveApkFile(final Uri uri) throws FileNotFoundException {
-        if (getContext() == null || !Equality.areEqual(uri.getLastPathSegment(), "callafen.apk")) {
+        if (getContext() == null || !Intrinsics.areEqual(uri.getLastPathSegment(), "callafen.apk")) {
             throw new FileNotFoundException("\u5b89\u88c5\u5305\u8def\u5f84\u65e0\u6548");
         }
         final Context context = getContext();
@@ -46,7 +46,7 @@ public final class UpdateFileProvider extends ContentProvider {
             // written as a throw.
             throw sneakyThrow(error);
         }
-        if (!Equality.areEqual(apkFile.getParentFile(), updateDir) || !apkFile.isFile()) {
+        if (!Intrinsics.areEqual(apkFile.getParentFile(), updateDir) || !apkFile.isFile()) {
             throw new FileNotFoundException("\u5b89\u88c5\u5305\u4e0d\u5b58\u5728");
         }
         return apkFile;
@@ -107,9 +107,9 @@ public final class UpdateFileProvider extends ContentProvider {
         for (final String column : columns) {
             // Unknown columns get null, so the row width always matches the column count.
             Object value = null;
-            if (Equality.areEqual(column, "_display_name")) {
+            if (Intrinsics.areEqual(column, "_display_name")) {
                 value = "callafen.apk";
-            } else if (Equality.areEqual(column, "_size")) {
+            } else if (Intrinsics.areEqual(column, "_size")) {
                 value = apkFile.length();
             }
             row.add(value);

@@ -1,9 +1,0 @@
-package util;
-
-public final class FloatMathUtils {
-
-    /** value limited to the range from min to max. */
-    public static float clamp(float value, float min, float max) {
-        return Math.max(min, Math.min(max, value));
-    }
-}
