@@ -48,11 +48,8 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import k0.ShuffleOrder;
-import k0.c1_2;
 
 import media.PlaybackParameters;
-
-import o0.l_2;
 
 import q2.e0_2;
 import q2.g0_2;
@@ -100,7 +97,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
      * so that a new player starts at the last chosen speed.
      */
     public float speed = 1.0F;
-    public final l_2 progressRunnable = new l_2(2, this);
+    public final ProgressRunnable progressRunnable = new ProgressRunnable(2, this);
     public final PlayerEventListener playerListener = new PlayerEventListener(this);
 
     // Bit 0 of the mask set means the state is derived from the player, otherwise "loading" is sent.
@@ -250,7 +247,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
     }
 
     /**
-     * An empty or missing url goes to c1_2.g instead of loading, and no player state changes. A
+     * An empty or missing url goes to Arguments.reject instead of loading, and no player state changes. A
      * negative start position becomes 0. A missing autoPlay means true.
      */
     public final void load(MethodCall call, MethodChannel.Result result) {
@@ -462,7 +459,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             result.success(null);
             return;
         }
-        c1_2.g("音频地址不能为空");
+        Arguments.reject("音频地址不能为空");
     }
 
     /**
@@ -782,7 +779,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         if (player == null || player.m() != 3 && player.m() != 2 || !player.o() && !player.l() && player.m() != 2) {
             return;
         }
-        l_2 progressRunnable = this.progressRunnable;
+        ProgressRunnable progressRunnable = this.progressRunnable;
         handler.postDelayed(progressRunnable, 500L);
     }
 

@@ -1,6 +1,5 @@
 package app.audioplayer;
 
-import a0.TimeoutRunnable;
 
 import android.content.Context;
 import android.content.Intent;

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.media.session.Api28WindowParams;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -21,13 +20,10 @@ import app.audioplayer.TtsPlugin;
 
 import base.BaseActivity;
 
-import common.FloatMathUtils;
-
 import downloads.PendingDownload;
 
 import files.FileUtils;
 
-import io.flutter.plugin.platform.Api29WindowHelper;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.Result;
@@ -44,8 +40,11 @@ import kotlin.io.ConstantsKt;
 import messages.MessageUtils;
 
 import systembars.Api26WindowBarController;
+import systembars.Api28WindowParams;
+import systembars.Api29WindowHelper;
 import systembars.Api30WindowBarController;
 import systembars.LegacyWindowBarController;
+import systembars.WindowCompat;
 
 import ui.WindowBarController;
 
@@ -273,7 +272,7 @@ public final class MainActivity extends BaseActivity {
 
         // Edge-to-edge: content draws behind fully transparent bars. The translucent flags are
         // cleared because they would paint their own scrim.
-        FloatMathUtils.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

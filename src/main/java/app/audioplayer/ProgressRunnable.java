@@ -1,16 +1,14 @@
-package o0;
-
-import app.audioplayer.AudioPlayerPlugin;
+package app.audioplayer;
 
 /**
  * A runnable of the given kind on its target. Kind 2 is AudioPlayerPlugin's progress update: it
  * sends the state read from the player and schedules the next run.
  */
-public final class l_2 implements Runnable {
+public final class ProgressRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public l_2(int kind, Object target) {
+    public ProgressRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

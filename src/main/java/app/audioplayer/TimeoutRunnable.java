@@ -1,6 +1,4 @@
-package a0;
-
-import app.audioplayer.TtsPlugin;
+package app.audioplayer;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -1,10 +1,10 @@
-package common;
+package systembars;
 
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-public final class FloatMathUtils {
+public final class WindowCompat {
 
     /** With false, the content is laid out behind the system bars. */
     public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {

@@ -1,4 +1,4 @@
-package io.flutter.plugin.platform;
+package systembars;
 
 import android.view.Window;
 

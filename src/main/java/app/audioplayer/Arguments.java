@@ -1,9 +1,9 @@
-package k0;
+package app.audioplayer;
 
-public final class c1_2 {
+public final class Arguments {
 
     /** Rejects an argument; the caller's catch answers it. */
-    public static void g(String message) {
+    public static void reject(String message) {
         throw new IllegalArgumentException(message);
     }
 }
