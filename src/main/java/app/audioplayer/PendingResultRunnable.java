@@ -4,13 +4,13 @@ import io.flutter.plugin.common.MethodChannel;
 
 public final class PendingResultRunnable implements Runnable {
     public final TtsPlugin ttsPlugin;
-    public final String requestId;
+    public final String utteranceId;
     public final String errorMessage;
     public final boolean success;
 
-    public PendingResultRunnable(TtsPlugin ttsPlugin, String requestId, String errorMessage, boolean success) {
+    public PendingResultRunnable(TtsPlugin ttsPlugin, String utteranceId, String errorMessage, boolean success) {
         this.ttsPlugin = ttsPlugin;
-        this.requestId = requestId;
+        this.utteranceId = utteranceId;
         this.errorMessage = errorMessage;
         this.success = success;
     }
@@ -19,7 +19,7 @@ public final class PendingResultRunnable implements Runnable {
     public final void run() {
         // Removing by id means each pending call is answered at most once. A later run with the
         // same id finds nothing and returns.
-        MethodChannel.Result pendingResult = (MethodChannel.Result) ttsPlugin.pendingCallbacks.remove(requestId);
+        MethodChannel.Result pendingResult = (MethodChannel.Result) ttsPlugin.pendingCallbacks.remove(utteranceId);
         if (pendingResult == null) {
             return;
         }

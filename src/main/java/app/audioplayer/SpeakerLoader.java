@@ -30,84 +30,79 @@ public final class SpeakerLoader implements Runnable {
 
     public final int status;
 
-    public SpeakerLoader(int i, TtsPlugin ttsPlugin, int i2) {
-        this.generation = i;
-        this.plugin = ttsPlugin;
-        this.status = i2;
+    public SpeakerLoader(int generation, TtsPlugin plugin, int status) {
+        this.generation = generation;
+        this.plugin = plugin;
+        this.status = status;
     }
 
     @Override
     public final void run() {
         TtsPlugin ttsPlugin = this.plugin;
-        int i = this.generation;
         // Results from an engine that has since been replaced are ignored.
-        if (i == ttsPlugin.generation) {
+        if (this.generation == ttsPlugin.generation) {
             // pendingResult may already be null, and then nothing is answered.
             if (ttsPlugin.pendingResult != null) {
                 MethodChannel.Result result = ttsPlugin.pendingResult;
                 // It is cleared before being answered, so a later release() cannot answer the same
                 // request again with TTS_CANCELLED.
                 ttsPlugin.pendingResult = null;
-                TextToSpeech textToSpeech2 = ttsPlugin.tts;
-                // Status 0 is TextToSpeech.SUCCESS. Any other status, or a missing engine, falls
-                // through to the TTS_UNAVAILABLE answer at the end.
-                if (this.status == 0 && textToSpeech2 != null) {
+                TextToSpeech textToSpeech = ttsPlugin.tts;
+                // Any other status than SUCCESS, or a missing engine, falls through to the
+                // TTS_UNAVAILABLE answer at the end.
+                if (this.status == TextToSpeech.SUCCESS && textToSpeech != null) {
                     try {
-                        textToSpeech2.setOnUtteranceProgressListener(ttsPlugin.listener);
-                        // Usage 1 is USAGE_MEDIA and content type 1 is CONTENT_TYPE_SPEECH.
-                        textToSpeech2.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
-                        Iterable voices = textToSpeech2.getVoices();
+                        textToSpeech.setOnUtteranceProgressListener(ttsPlugin.listener);
+                        textToSpeech.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
+                        Iterable voices = textToSpeech.getVoices();
                         List emptyList = CollectionsKt.emptyList();
                         if (voices == null) {
                             voices = emptyList;
                         }
-                        Iterable iterable = voices;
                         // Keep installed Chinese voices only.
-                        ArrayList arrayList = new ArrayList();
-                        for (Object obj : iterable) {
-                            Voice voice = (Voice) obj;
+                        ArrayList chineseVoices = new ArrayList();
+                        for (Object candidate : voices) {
+                            Voice voice = (Voice) candidate;
                             // Only the language part of the locale is compared, so zh-CN, zh-TW,
                             // cmn and yue voices all pass.
                             if (ArraysKt.toSet(new String[]{"zh", "cmn", "yue"}).contains(voice.getLocale().getLanguage())) {
                                 // "notInstalled" is the platform feature key for voices whose data
                                 // is not yet downloaded. Null features count as installed.
                                 if (!((voice.getFeatures() == null ? emptyList : voice.getFeatures()).contains("notInstalled"))) {
-                                    arrayList.add(obj);
+                                    chineseVoices.add(candidate);
                                 }
                             }
                         }
                         // The sort keys come from the network-flag extractor and then the name
                         // extractor.
                         Comparator comparator = ComparisonsKt.compareBy(new Function1[]{new VoiceFieldExtractor(0), new VoiceFieldExtractor(1)});
-                        List sortedWith;
+                        List sortedVoices;
                         // Zero or one voice needs no sorting.
-                        if (arrayList.size() <= 1) {
-                            sortedWith = CollectionsKt.toList(arrayList);
+                        if (chineseVoices.size() <= 1) {
+                            sortedVoices = CollectionsKt.toList(chineseVoices);
                         } else {
-                            Object[] array = arrayList.toArray(new Object[0]);
+                            Object[] array = chineseVoices.toArray(new Object[0]);
                             if (array.length > 1) {
                                 Arrays.sort(array, comparator);
                             }
-                            sortedWith = Arrays.asList(array);
+                            sortedVoices = Arrays.asList(array);
                         }
                         // If building the list below throws, the catch sets ready back to false.
                         ttsPlugin.ready = true;
-                        ArrayList arrayList2 = new ArrayList(sortedWith.size());
-                        Iterator it = sortedWith.iterator();
+                        ArrayList voiceMaps = new ArrayList(sortedVoices.size());
+                        Iterator it = sortedVoices.iterator();
                         while (it.hasNext()) {
-                            Voice voice2 = (Voice) it.next();
+                            Voice voice = (Voice) it.next();
                             // Each voice becomes three entries: name, BCP 47 locale tag such as
                             // "zh-CN", and networkRequired.
-                            Pair[] keyValueArr = new Pair[3];
-                            String name = voice2.getName();
-                            keyValueArr[0] = new Pair("name", name);
-                            String languageTag = voice2.getLocale().toLanguageTag();
-                            keyValueArr[1] = new Pair("locale", languageTag);
-                            Boolean valueOf = Boolean.valueOf(voice2.isNetworkConnectionRequired());
-                            keyValueArr[2] = new Pair("networkRequired", valueOf);
-                            arrayList2.add(MapsKt.mapOf(keyValueArr));
+                            Pair[] entries = new Pair[3];
+                            entries[0] = new Pair("name", voice.getName());
+                            entries[1] = new Pair("locale", voice.getLocale().toLanguageTag());
+                            entries[2] = new Pair("networkRequired", voice.isNetworkConnectionRequired());
+                            voiceMaps.add(MapsKt.mapOf(entries));
                         }
-                        result.success(arrayList2);
+                        result.success(voiceMaps);
                         return;
                     } catch (Exception unused) {
                         ttsPlugin.ready = false;

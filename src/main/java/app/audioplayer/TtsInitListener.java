@@ -4,11 +4,11 @@ import android.speech.tts.TextToSpeech;
 
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final TtsPlugin ttsPlugin;
-    public final int requestId;
+    public final int generation;
 
-    public TtsInitListener(TtsPlugin ttsPlugin, int requestId) {
+    public TtsInitListener(TtsPlugin ttsPlugin, int generation) {
         this.ttsPlugin = ttsPlugin;
-        this.requestId = requestId;
+        this.generation = generation;
     }
 
     @Override
@@ -16,6 +16,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         TtsPlugin ttsPlugin = this.ttsPlugin;
         // The status is handed to the plugin's handler, so SpeakerLoader runs on that handler's
         // looper and not inside the callback.
-        ttsPlugin.handler.post(new SpeakerLoader(requestId, ttsPlugin, status));
+        ttsPlugin.handler.post(new SpeakerLoader(generation, ttsPlugin, status));
     }
 }

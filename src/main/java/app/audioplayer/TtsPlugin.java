@@ -43,12 +43,12 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     public final UtteranceListener listener = new UtteranceListener(this);
 
     // Bit 2 of the mask drops the message, bit 4 sets the flag passed on.
-    public static void dispatchUtterance(TtsPlugin ttsPlugin, String str, String str2, int i) {
-        if ((i & 2) != 0) {
-            str2 = null;
+    public static void dispatchUtterance(TtsPlugin plugin, String utteranceId, String errorMessage, int mask) {
+        if ((mask & 2) != 0) {
+            errorMessage = null;
         }
-        boolean z = (i & 4) != 0;
-        ttsPlugin.handler.post(new PendingResultRunnable(ttsPlugin, str, str2, z));
+        boolean success = (mask & 4) != 0;
+        plugin.handler.post(new PendingResultRunnable(plugin, utteranceId, errorMessage, success));
     }
 
     public final void startEngine(MethodChannel.Result result) {
@@ -56,19 +56,19 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
         release();
         // Captured after release() has incremented generation, so only the new engine's callbacks
         // match.
-        int i = this.generation;
+        int generation = this.generation;
         // The loader for this generation reads pendingResult, so it is set before the engine
         // exists.
         this.pendingResult = result;
-        Context context2 = this.context;
-        if (context2 == null) {
+        Context context = this.context;
+        if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        onInitListener = new TtsInitListener(this, i);
-        TextToSpeech textToSpeech = new TextToSpeech(context2, onInitListener);
+        onInitListener = new TtsInitListener(this, generation);
+        TextToSpeech textToSpeech = new TextToSpeech(context, onInitListener);
         this.tts = textToSpeech;
-        TimeoutRunnable timeoutRunnable = new TimeoutRunnable(i, 2, this);
+        TimeoutRunnable timeoutRunnable = new TimeoutRunnable(generation, 2, this);
         // A runnable tagged with this generation runs 10000 ms (10 s) later.
         this.handler.postDelayed(timeoutRunnable, 10000);
     }
@@ -92,11 +92,11 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     }
 
     public final void stopAll() {
-        LinkedHashMap linkedHashMap = this.pendingCallbacks;
+        LinkedHashMap pendingCallbacks = this.pendingCallbacks;
         // The values are taken before clear() and answered in finally, so each pending speak gets
         // false even if stop() throws.
-        Iterable list = CollectionsKt.toList(linkedHashMap.values());
-        linkedHashMap.clear();
+        Iterable pending = CollectionsKt.toList(pendingCallbacks.values());
+        pendingCallbacks.clear();
         try {
             TextToSpeech textToSpeech = this.tts;
             if (textToSpeech != null) {
@@ -104,7 +104,7 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
             }
         } finally {
             // Pending speak calls are answered with false.
-            Iterator it = list.iterator();
+            Iterator it = pending.iterator();
             while (it.hasNext()) {
                 ((MethodChannel.Result) it.next()).success(Boolean.FALSE);
             }
@@ -113,8 +113,7 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-        Context context2 = flutterPluginBinding.applicationContext;
-        this.context = context2;
+        this.context = flutterPluginBinding.applicationContext;
         MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.binaryMessenger, "callafen/tts");
         this.channel = methodChannel;
         methodChannel.setMethodCallHandler(this);
@@ -134,63 +133,61 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        LinkedHashMap linkedHashMap = this.pendingCallbacks;
+        LinkedHashMap pendingCallbacks = this.pendingCallbacks;
         try {
-            String str = methodCall.method;
-            switch (str) {
+            switch (methodCall.method) {
                 case "configure": {
                     TextToSpeech textToSpeech = this.tts;
                     if (this.ready && textToSpeech != null) {
-                        String str2 = (String) methodCall.argument("voice");
+                        String voiceName = (String) methodCall.argument("voice");
                         Iterable voices = textToSpeech.getVoices();
                         if (voices == null) {
                             voices = CollectionsKt.emptyList();
                         }
                         Iterator it = voices.iterator();
-                        Object obj;
+                        Object candidate;
                         while (true) {
                             if (!it.hasNext()) {
-                                obj = null;
+                                candidate = null;
                                 break;
                             }
-                            obj = it.next();
-                            if (Intrinsics.areEqual(((Voice) obj).getName(), str2)) {
+                            candidate = it.next();
+                            if (Intrinsics.areEqual(((Voice) candidate).getName(), voiceName)) {
                                 break;
                             }
                         }
-                        Voice voice = (Voice) obj;
+                        Voice voice = (Voice) candidate;
                         // A name absent from the engine's current list is reported, and the user
                         // is asked to detect again.
                         if (voice == null) {
-                            throw new IllegalStateException("此音色已不可用，请重新检测并选择音色".toString());
+                            throw new IllegalStateException("此音色已不可用，请重新检测并选择音色");
                         }
-                        // setVoice and setSpeechRate return 0 (SUCCESS) when they succeed.
-                        if (textToSpeech.setVoice(voice) == 0) {
-                            Number number = (Number) methodCall.argument("rate");
+                        if (textToSpeech.setVoice(voice) == TextToSpeech.SUCCESS) {
+                            Number rateArg = (Number) methodCall.argument("rate");
                             // Rate defaults to 1.0 when the argument is absent.
-                            float floatValue = number != null ? number.floatValue() : 1.0f;
-                            if (textToSpeech.setSpeechRate(RangesKt.coerceIn(floatValue, 0.6f, 1.6f)) == 0) {
+                            float rate = rateArg != null ? rateArg.floatValue() : 1.0f;
+                            if (textToSpeech.setSpeechRate(RangesKt.coerceIn(rate, 0.6f, 1.6f)) == TextToSpeech.SUCCESS) {
                                 result.success(null);
                                 return;
                             } else {
-                                throw new IllegalStateException("无法设置语速".toString());
+                                throw new IllegalStateException("无法设置语速");
                             }
                         } else {
-                            throw new IllegalStateException("无法使用此音色，请选择其他音色".toString());
+                            throw new IllegalStateException("无法使用此音色，请选择其他音色");
                         }
                     } else {
-                        throw new IllegalStateException("请先重新检测系统语音".toString());
+                        throw new IllegalStateException("请先重新检测系统语音");
                     }
                 }
                 case "openSettings": {
                     // NEW_TASK is required when starting an activity from a non-Activity context.
-                    Intent addFlags = new Intent("com.android.settings.TTS_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Context context2 = this.context;
-                    if (context2 == null) {
+                    Intent intent = new Intent("com.android.settings.TTS_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Context context = this.context;
+                    if (context == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
-                    context2.startActivity(addFlags);
+                    context.startActivity(intent);
                     result.success(null);
                     return;
                 }
@@ -203,15 +200,15 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
                     result.success(null);
                     return;
                 case "speak": {
-                    TextToSpeech textToSpeech2 = this.tts;
-                    if (this.ready && textToSpeech2 != null) {
-                        String str3 = (String) methodCall.argument("text");
-                        if (str3 == null) {
-                            str3 = "";
+                    TextToSpeech textToSpeech = this.tts;
+                    if (this.ready && textToSpeech != null) {
+                        String text = (String) methodCall.argument("text");
+                        if (text == null) {
+                            text = "";
                         }
                         // Null text is treated as empty. Text longer than
                         // getMaxSpeechInputLength() is rejected, not split.
-                        if (!StringsKt.isBlank(str3) && str3.length() <= TextToSpeech.getMaxSpeechInputLength()) {
+                        if (!StringsKt.isBlank(text) && text.length() <= TextToSpeech.getMaxSpeechInputLength()) {
                             // A previous speak still waiting is answered false before the new one
                             // is queued.
                             stopAll();
@@ -220,11 +217,11 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
                             // ids never repeat within this instance.
                             String id = "callafen-" + this.utteranceCounter;
                             // The result is answered when the utterance finishes.
-                            linkedHashMap.put(id, result);
-                            // Queue mode 0 is QUEUE_FLUSH. A non-zero return means nothing was
-                            // queued, so the entry is removed and answered here.
-                            if (textToSpeech2.speak(str3, 0, new Bundle(), id) != 0) {
-                                linkedHashMap.remove(id);
+                            pendingCallbacks.put(id, result);
+                            // Any other return than SUCCESS means nothing was queued, so the entry
+                            // is removed and answered here.
+                            if (textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), id) != TextToSpeech.SUCCESS) {
+                                pendingCallbacks.remove(id);
                                 result.error("TTS_FAILED", "语音引擎拒绝播放，请重新检测音色", null);
                                 return;
                             }
@@ -232,9 +229,9 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
                             // utterance finishes.
                             return;
                         }
-                        throw new IllegalArgumentException("朗读文本为空或过长".toString());
+                        throw new IllegalArgumentException("朗读文本为空或过长");
                     }
-                    throw new IllegalStateException("系统语音尚未就绪，请重新检测".toString());
+                    throw new IllegalStateException("系统语音尚未就绪，请重新检测");
                 }
                 case "initialize":
                     startEngine(result);
@@ -247,7 +244,7 @@ public final class TtsPlugin implements FlutterPlugin, MethodChannel.MethodCallH
         } catch (Exception e) {
             // Drops any registration of this result, so a failed call is answered exactly once,
             // here.
-            Iterator it2 = linkedHashMap.entrySet().iterator();
+            Iterator it2 = pendingCallbacks.entrySet().iterator();
             while (it2.hasNext()) {
                 Map.Entry entry = (Map.Entry) it2.next();
                 if (entry.getValue() == result) {

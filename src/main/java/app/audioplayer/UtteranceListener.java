@@ -1,5 +1,6 @@
 package app.audioplayer;
 
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 public final class UtteranceListener extends UtteranceProgressListener {
@@ -25,23 +26,22 @@ public final class UtteranceListener extends UtteranceProgressListener {
     }
 
     @Override
-    public final void onStop(String utteranceId, boolean z) {
+    public final void onStop(String utteranceId, boolean interrupted) {
         // Mask 2 drops the message and passes the flag as false, unlike done and error.
         TtsPlugin.dispatchUtterance(this.plugin, utteranceId, null, 2);
     }
 
     @Override
-    public final void onError(String str, int i) {
-        String str2;
-        // -9 is ERROR_NOT_INSTALLED_YET, -7 is ERROR_NETWORK_TIMEOUT and -6 is ERROR_NETWORK.
+    public final void onError(String utteranceId, int errorCode) {
+        String message;
         // Other codes show up in the message.
-        if (i == -9) {
-            str2 = "中文语音包尚未安装完成，请在系统语音设置中检查";
-        } else if (i == -7 || i == -6) {
-            str2 = "当前音色需要网络，请连接网络或选择本地音色";
+        if (errorCode == TextToSpeech.ERROR_NOT_INSTALLED_YET) {
+            message = "中文语音包尚未安装完成，请在系统语音设置中检查";
+        } else if (errorCode == TextToSpeech.ERROR_NETWORK_TIMEOUT || errorCode == TextToSpeech.ERROR_NETWORK) {
+            message = "当前音色需要网络，请连接网络或选择本地音色";
         } else {
-            str2 = "语音合成失败（" + i + "），请重新检测语音引擎";
+            message = "语音合成失败（" + errorCode + "），请重新检测语音引擎";
         }
-        TtsPlugin.dispatchUtterance(this.plugin, str, str2, 4);
+        TtsPlugin.dispatchUtterance(this.plugin, utteranceId, message, 4);
     }
 }

@@ -8,18 +8,17 @@ import kotlin.jvm.functions.Function1;
 public final class VoiceFieldExtractor implements Function1 {
     public final int field;
 
-    public VoiceFieldExtractor(int i) {
-        this.field = i;
+    public VoiceFieldExtractor(int field) {
+        this.field = field;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i = this.field;
-        Voice voice = (Voice) obj;
+    public final Object invoke(Object voiceObject) {
+        Voice voice = (Voice) voiceObject;
         // Every field other than 0 selects the name. The sorter passes only 0 and 1.
-        switch (i) {
+        switch (field) {
             case 0:
-                return Boolean.valueOf(voice.isNetworkConnectionRequired());
+                return voice.isNetworkConnectionRequired();
             default:
                 return voice.getName();
         }
