@@ -18,56 +18,55 @@ import kotlin.ranges.RangesKt;
  * (3) onPlayerError 用于把播放异常转换为可读的错误信息并广播出去。
  */
 public final class PlayerEventListener implements PlayerListener {
-    public final AudioPlayerPlugin player;
+    public final AudioPlayerPlugin plugin;
 
-    public PlayerEventListener(AudioPlayerPlugin player) {
-        this.player = player;
+    public PlayerEventListener(AudioPlayerPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
-        if (player.hasError) return;
-        AudioPlayerPlugin.sendStateDefault(player, 7);
-        player.scheduleProgressUpdates();
+        if (plugin.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(plugin, 7);
+        plugin.scheduleProgressUpdates();
     }
 
     @Override
     public final void onPlayWhenReadyChanged(int reason, boolean isPlaying) {
-        if (player.hasError) return;
-        AudioPlayerPlugin.sendStateDefault(player, 7);
-        player.scheduleProgressUpdates();
+        if (plugin.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(plugin, 7);
+        plugin.scheduleProgressUpdates();
     }
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        AudioPlayerPlugin player = this.player;
         switch (state) {
             case 2: // STATE_BUFFERING
                 // Buffering clears only the flag; httpStatusCode and errorMessage stay until the ready
                 // state clears them.
-                player.hasError = false;
-                AudioPlayerPlugin.sendStateDefault(player, 7);
-                player.scheduleProgressUpdates();
+                plugin.hasError = false;
+                AudioPlayerPlugin.sendStateDefault(plugin, 7);
+                plugin.scheduleProgressUpdates();
                 break;
             case 3: // STATE_READY
-                player.isBuffering = true;
-                player.hasError = false;
-                player.httpStatusCode = null;
-                player.errorMessage = null;
-                AudioPlayerPlugin.sendStateDefault(player, 7);
-                player.scheduleProgressUpdates();
+                plugin.isBuffering = true;
+                plugin.hasError = false;
+                plugin.httpStatusCode = null;
+                plugin.errorMessage = null;
+                AudioPlayerPlugin.sendStateDefault(plugin, 7);
+                plugin.scheduleProgressUpdates();
                 break;
             case 4: // STATE_ENDED
                 // Ended notifies even when the error flag is set, unlike the other states.
-                player.cancelProgressUpdates();
-                AudioPlayerPlugin.sendStateDefault(player, 7);
+                plugin.cancelProgressUpdates();
+                AudioPlayerPlugin.sendStateDefault(plugin, 7);
                 break;
             case 1: // STATE_IDLE
-                player.cancelProgressUpdates();
+                plugin.cancelProgressUpdates();
                 // After an error the error broadcast already reported it, so idle only stops
                 // position updates.
-                if (!player.hasError) {
-                    AudioPlayerPlugin.sendStateDefault(player, 7);
+                if (!plugin.hasError) {
+                    AudioPlayerPlugin.sendStateDefault(plugin, 7);
                 }
                 break;
         }
@@ -75,17 +74,17 @@ public final class PlayerEventListener implements PlayerListener {
 
     @Override
     public final void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {
-        if (player.hasError) return;
-        AudioPlayerPlugin.sendStateDefault(player, 7);
+        if (plugin.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(plugin, 7);
     }
 
     @Override
     public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         // Speed is stored before the error check so it stays current even while errors suppress
         // notifications; for example 2.5 becomes 2.0 and 0.5 becomes 0.75.
-        player.speed = RangesKt.coerceIn(playbackParameters.speed, 0.75f, 2.0f);
-        if (player.hasError) return;
-        AudioPlayerPlugin.sendStateDefault(player, 7);
+        plugin.speed = RangesKt.coerceIn(playbackParameters.speed, 0.75f, 2.0f);
+        if (plugin.hasError) return;
+        AudioPlayerPlugin.sendStateDefault(plugin, 7);
     }
 
     /**
@@ -94,7 +93,6 @@ public final class PlayerEventListener implements PlayerListener {
      */
     @Override
     public final void onPlayerError(PlaybackException error) {
-        AudioPlayerPlugin plugin = this.player;
         int errorCode = error.errorCode;
         plugin.cancelProgressUpdates();
         // Set before broadcasting, so callbacks that fire in the meantime stay silent until
