@@ -2,9 +2,6 @@
 // player's registered modules, for its log lines.
 package t;
 
-import java.util.HashSet;
-
 public final class y_2 {
-    public static final HashSet a = new HashSet();
     public static String b = "";
 }

@@ -32,7 +32,6 @@ import io.flutter.view.MethodChannel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -53,8 +52,6 @@ import media.PlaybackParameters;
 
 import o0.l_2;
 
-import q2.e0_2;
-import q2.g0_2;
 import q2.v0;
 
 import r0.q_2;
@@ -384,8 +381,6 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 isHlsSource = true;
             }
             q_2 clippingBuilder = new q_2();
-            e0_2 defaultProperties = g0_2.j;
-            v0 emptyItems = v0.m;
             List streamKeys = Collections.EMPTY_LIST;
             v0 subtitles = v0.m;
             t.s_2 liveBuilder = new t.s_2();
@@ -569,9 +564,6 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             player.E();
             player.x.c(1, player.l());
             player.A(null);
-            v0 emptyCues = v0.m;
-            long positionUs = player.W.s;
-            new v.c_2(emptyCues);
             ArrayList holders = player.o;
             player.E();
             int size = holders.size();
@@ -669,7 +661,6 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             StringBuilder builder = new StringBuilder("Release ")
                     .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.4.1] [")
                     .append(Util.e).append("] [");
-            HashSet registeredModules = y_2.a;
             String modules;
             synchronized (y_2.class) {
                 modules = y_2.b;
@@ -721,7 +712,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             player.i.a.removeCallbacksAndMessages(null);
             o0.f_2 dispatcher = player.s;
             b0.g_2 collector = player.q;
-            CopyOnWriteArrayList dispatcherListeners = (CopyOnWriteArrayList) dispatcher.b.j;
+            CopyOnWriteArrayList dispatcherListeners = dispatcher.b.j;
             for (o0.c_2 listenerEntry : (CopyOnWriteArrayList<o0.c_2>) dispatcherListeners) {
                 if (listenerEntry.b == collector) {
                     listenerEntry.c = true;
@@ -750,7 +741,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                     l3.m_2 spatializerHolder = trackSelector.g;
                     if (spatializerHolder != null) {
                         n0.m_2 stateListener = (n0.m_2) spatializerHolder.d;
-                        if (stateListener != null && (Handler) spatializerHolder.c != null) {
+                        if (stateListener != null && spatializerHolder.c != null) {
                             ((Spatializer) spatializerHolder.b).removeOnSpatializerStateChangedListener(stateListener);
                             ((Handler) spatializerHolder.c).removeCallbacksAndMessages(null);
                             spatializerHolder.c = null;
@@ -766,7 +757,6 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 surface.release();
                 player.L = null;
             }
-            int cueGroupValue = v.c_2.b;
         }
         // Cleared after release, so the next load builds a fresh player and attaches the listener
         // again.
