@@ -4,13 +4,15 @@ package t;
 
 import android.net.Uri;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
 
 public final class u_2 {
     public final Uri uri;
     public final String mimeType;
 
-    public u_2(Uri uri, String mimeType, Object drm, List streamKeys, q2.v0 subtitles, long imageDurationMs) {
+    public u_2(Uri uri, String mimeType, Object drm, List streamKeys, ImmutableList subtitles, long imageDurationMs) {
         this.uri = uri;
         this.mimeType = mimeType;
     }

@@ -23,6 +23,7 @@ import android.view.Surface;
 
 import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
 
+import com.google.common.collect.ImmutableList;
 
 import i3.FlutterPlugin;
 import i3.FlutterPluginBinding;
@@ -51,8 +52,6 @@ import k0.c1_2;
 import media.PlaybackParameters;
 
 import o0.l_2;
-
-import q2.v0;
 
 import r0.q_2;
 import r0.s_2;
@@ -382,7 +381,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             }
             q_2 clippingBuilder = new q_2();
             List streamKeys = Collections.EMPTY_LIST;
-            v0 subtitles = v0.m;
+            ImmutableList subtitles = ImmutableList.of();
             t.s_2 liveBuilder = new t.s_2();
             v_2 requestMetadata = v_2.a;
             String mimeType = isHlsSource ? "application/x-mpegURL" : null;
