@@ -1,13 +1,6 @@
 package app.audioplayer;
 
-import a0.ExoPlayerImpl;
-import a0.ExoPlayerImplInternal;
 import a0.MethodCall;
-import a0.PlaybackInfo;
-import a0.PlaylistTimeline;
-import a0.j0;
-import a0.k0_2;
-import a0.r1_2;
 
 import android.content.Context;
 import android.media.AudioTrack;
@@ -21,7 +14,49 @@ import android.support.v4.media.session.EventChannel;
 import android.util.Pair;
 import android.view.Surface;
 
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.ClippingConfiguration;
+import androidx.media3.common.ClippingProperties;
+import androidx.media3.common.LiveConfiguration;
+import androidx.media3.common.LiveConfigurationBuilder;
+import androidx.media3.common.LocalConfiguration;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaLibraryInfo;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.RequestMetadata;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TimelinePeriod;
+import androidx.media3.common.TimelineWindow;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.common.util.IterationFinishedEvent;
+import androidx.media3.common.util.ListenerHolder;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.SystemMessage;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.AudioFocusManager;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayerImplInternal;
+import androidx.media3.exoplayer.LockManager;
+import androidx.media3.exoplayer.PlaybackInfo;
+import androidx.media3.exoplayer.PlayerCondition;
+import androidx.media3.exoplayer.PlayerEvent;
+import androidx.media3.exoplayer.PlayerTask;
+import androidx.media3.exoplayer.PlaylistTimeline;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.source.ShuffleOrder;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.trackselection.SpatializerListener;
+import androidx.media3.exoplayer.trackselection.SpatializerWrapperV32;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.HandlerAndListener;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import com.google.common.collect.ImmutableList;
 
@@ -46,28 +81,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
-import k0.ShuffleOrder;
 import k0.c1_2;
 
 import media.PlaybackParameters;
 
 import o0.l_2;
-
-import r0.q_2;
-import r0.s_2;
-
-import t.a0_2;
-import t.m0_2;
-import t.n0_2;
-import t.o0_2;
-import t.r_2;
-import t.u_2;
-import t.v_2;
-import t.x_2;
-import t.y_2;
-
-import w.Util;
-import w.p_2;
 
 /**
  * Bridges a Flutter method channel and event channel to one lazily created player. Every state
@@ -198,9 +216,9 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                             loadingPosition = 0L;
                         }
                         PlaybackInfo loadingInfo = player.W;
-                        o0_2 timeline = loadingInfo.a;
+                        Timeline timeline = loadingInfo.a;
                         Object periodUid = loadingInfo.k.a;
-                        m0_2 period = player.n;
+                        TimelinePeriod period = player.n;
                         timeline.g(periodUid, period);
                         bufferedPosition = Util.P(loadingPosition + period.e);
                     }
@@ -333,7 +351,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             } else {
                 userAgent = null;
             }
-            m1.e_2 httpFactory = new m1.e_2(1);
+            DefaultHttpDataSource httpFactory = new DefaultHttpDataSource(1);
             httpFactory.k = true;
             httpFactory.i = 15000;
             httpFactory.j = 20000;
@@ -343,7 +361,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             // The request properties are replaced only when there is at least one header left, so
             // an empty map leaves the factory defaults as they are.
             if (!requestHeaders.isEmpty()) {
-                s_2 requestProperties = (s_2) httpFactory.l;
+                DefaultDataSource requestProperties = (DefaultDataSource) httpFactory.l;
                 synchronized (requestProperties) {
                     requestProperties.j = null;
                     ((HashMap) requestProperties.i).clear();
@@ -356,7 +374,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
-            s_2 dataSourceFactory = new s_2(context, httpFactory);
+            DefaultDataSource dataSourceFactory = new DefaultDataSource(context, httpFactory);
             Uri uri = Uri.parse(url);
             boolean isHlsSource;
             // An explicit isHls wins. Otherwise the parsed path must end in ".m3u8", ignoring
@@ -379,47 +397,47 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             } else {
                 isHlsSource = true;
             }
-            q_2 clippingBuilder = new q_2();
+            ClippingConfiguration clippingBuilder = new ClippingConfiguration();
             List streamKeys = Collections.EMPTY_LIST;
             ImmutableList subtitles = ImmutableList.of();
-            t.s_2 liveBuilder = new t.s_2();
-            v_2 requestMetadata = v_2.a;
+            LiveConfigurationBuilder liveBuilder = new LiveConfigurationBuilder();
+            RequestMetadata requestMetadata = RequestMetadata.a;
             String mimeType = isHlsSource ? "application/x-mpegURL" : null;
-            u_2 localConfiguration;
+            LocalConfiguration localConfiguration;
             if (uri != null) {
-                localConfiguration = new u_2(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L);
+                localConfiguration = new LocalConfiguration(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L);
             } else {
                 localConfiguration = null;
             }
-            x_2 mediaItem = new x_2("", new r_2(clippingBuilder), localConfiguration, new t.t_2(liveBuilder),
-                    a0_2.y, requestMetadata);
-            k0.a_2 mediaSource;
+            MediaItem mediaItem = new MediaItem("", new ClippingProperties(clippingBuilder), localConfiguration,
+                    new LiveConfiguration(liveBuilder), MediaMetadata.y, requestMetadata);
+            MediaSource mediaSource;
             if (isHlsSource) {
-                mediaSource = new HlsMediaSource$Factory(dataSourceFactory).b(mediaItem);
+                mediaSource = new HlsMediaSource(dataSourceFactory).b(mediaItem);
             } else {
-                r0.k_2 extractorsFactory = new r0.k_2();
-                mediaSource = new k0.n_2(dataSourceFactory, extractorsFactory).b(mediaItem);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                mediaSource = new ProgressiveMediaSource(dataSourceFactory, extractorsFactory).b(mediaItem);
             }
             ExoPlayerImpl player = this.player;
             // The listener is added only here, when the player is created. releasePlayer must
             // remove it before dropping the reference.
             if (player == null) {
-                t.e_2 audioAttributes = new t.e_2(1);
+                AudioAttributes audioAttributes = new AudioAttributes(1);
                 Context builderContext = this.context;
                 if (builderContext == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
-                a0.s_2 builder = new a0.s_2(builderContext);
-                w.a_2.h(!builder.r);
+                ExoPlayer builder = new ExoPlayer(builderContext);
+                Assertions.h(!builder.r);
                 builder.i = audioAttributes;
-                w.a_2.h(!builder.r);
+                Assertions.h(!builder.r);
                 builder.j = 2;
-                w.a_2.h(!builder.r);
+                Assertions.h(!builder.r);
                 builder.r = true;
                 player = new ExoPlayerImpl(builder);
                 PlayerEventListener playerListener = this.playerListener;
-                w.j_2 listeners = player.l;
+                ListenerSet listeners = player.l;
                 listeners.a(playerListener);
                 player.y(new PlaybackParameters(speed));
                 this.player = player;
@@ -573,7 +591,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 PlaybackInfo info = player.W;
                 int currentIndex = player.j(info);
                 long contentPosition = player.c(info);
-                o0_2 oldTimeline = info.a;
+                Timeline oldTimeline = info.a;
                 int holderCount = holders.size();
                 player.B++;
                 player.t(removeCount);
@@ -590,7 +608,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                         int newIndex = ExoPlayerImplInternal.G(player.a, player.n, 0, false, first, oldTimeline,
                                 newTimeline);
                         if (newIndex != -1) {
-                            n0_2 window = player.a;
+                            TimelineWindow window = player.a;
                             newTimeline.m(newIndex, window, 0L);
                             pair = player.r(newTimeline, newIndex, Util.P(window.l));
                         } else {
@@ -615,8 +633,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                                 : maskedInfo;
                 ExoPlayerImplInternal internalPlayer = player.k;
                 ShuffleOrder internalShuffleOrder = player.F;
-                w.q_2 internalHandler = internalPlayer.p;
-                p_2 message = w.q_2.b();
+                HandlerWrapper internalHandler = internalPlayer.p;
+                SystemMessage message = HandlerWrapper.b();
                 message.a = internalHandler.a.obtainMessage(20, 0, removeCount, internalShuffleOrder);
                 message.b();
                 player.C(finalInfo, 0, !finalInfo.b.a.equals(player.W.b.a), 4, player.h(finalInfo), -1);
@@ -641,14 +659,14 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
         if (player != null) {
             PlayerEventListener playerListener = this.playerListener;
             player.E();
-            w.j_2 listeners = player.l;
+            ListenerSet listeners = player.l;
             listeners.f();
             CopyOnWriteArraySet listenerHolders = listeners.d;
             // Only this plugin's listener is removed. A holder with a pending event gets its
             // finishing call before removal.
-            for (w.i_2 holder : (CopyOnWriteArraySet<w.i_2>) listenerHolders) {
+            for (ListenerHolder holder : (CopyOnWriteArraySet<ListenerHolder>) listenerHolders) {
                 if (holder.a.equals(playerListener)) {
-                    w.h_2 finishedEvent = listeners.c;
+                    IterationFinishedEvent finishedEvent = listeners.c;
                     holder.d = true;
                     if (holder.c) {
                         holder.c = false;
@@ -661,10 +679,10 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                     .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.4.1] [")
                     .append(Util.e).append("] [");
             String modules;
-            synchronized (y_2.class) {
-                modules = y_2.b;
+            synchronized (MediaLibraryInfo.class) {
+                modules = MediaLibraryInfo.b;
             }
-            w.a_2.p("ExoPlayerImpl", builder.append(modules).append("]").toString());
+            Assertions.p("ExoPlayerImpl", builder.append(modules).append("]").toString());
             player.E();
             int sdkInt = Util.a;
             if (sdkInt < 21) {
@@ -675,19 +693,19 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 }
             }
             player.w_3.b();
-            r1_2 wakeLockManager = player.y;
+            LockManager wakeLockManager = player.y;
             wakeLockManager.c = false;
             PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wakeLockManager.d;
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            r1_2 wifiLockManager = player.z;
+            LockManager wifiLockManager = player.z;
             wifiLockManager.c = false;
             WifiManager.WifiLock wifiLock = (WifiManager.WifiLock) wifiLockManager.d;
             if (wifiLock != null) {
                 wifiLock.release();
             }
-            a0.f_2 audioFocusManager = player.x;
+            AudioFocusManager audioFocusManager = player.x;
             audioFocusManager.c = null;
             audioFocusManager.a();
             audioFocusManager.b(0);
@@ -696,7 +714,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             synchronized (internalPlayer) {
                 if (!internalPlayer.H && internalPlayer.r.getThread().isAlive()) {
                     internalPlayer.p.e(7);
-                    internalPlayer.j0(new j0(0, internalPlayer), internalPlayer.C);
+                    internalPlayer.j0(new PlayerCondition(0, internalPlayer), internalPlayer.C);
                     released = internalPlayer.H;
                 } else {
                     released = true;
@@ -705,14 +723,14 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             // The failure event sent when the internal release does not finish reaches only
             // listeners still attached. The plugin was removed above, so it does not see it.
             if (!released) {
-                player.l.e(10, new a0.r_2(1));
+                player.l.e(10, new PlayerEvent(1));
             }
             player.l.d();
             player.i.a.removeCallbacksAndMessages(null);
-            o0.f_2 dispatcher = player.s;
-            b0.g_2 collector = player.q;
+            DefaultBandwidthMeter dispatcher = player.s;
+            DefaultAnalyticsCollector collector = player.q;
             CopyOnWriteArrayList dispatcherListeners = dispatcher.b.j;
-            for (o0.c_2 listenerEntry : (CopyOnWriteArrayList<o0.c_2>) dispatcherListeners) {
+            for (HandlerAndListener listenerEntry : (CopyOnWriteArrayList<HandlerAndListener>) dispatcherListeners) {
                 if (listenerEntry.b == collector) {
                     listenerEntry.c = true;
                     dispatcherListeners.remove(listenerEntry);
@@ -728,18 +746,18 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             player.W = resetInfo;
             resetInfo.q = resetInfo.s;
             player.W.r = 0L;
-            b0.g_2 releasingCollector = player.q;
-            w.q_2 collectorHandler = releasingCollector.p;
-            w.a_2.i(collectorHandler);
-            collectorHandler.c(new k0_2(2, releasingCollector));
-            n0.r_2 trackSelector = player.h;
+            DefaultAnalyticsCollector releasingCollector = player.q;
+            HandlerWrapper collectorHandler = releasingCollector.p;
+            Assertions.i(collectorHandler);
+            collectorHandler.c(new PlayerTask(2, releasingCollector));
+            DefaultTrackSelector trackSelector = player.h;
             Object lock;
             lock = trackSelector.c;
             synchronized (lock) {
                 if (sdkInt >= 32) {
-                    l3.m_2 spatializerHolder = trackSelector.g;
+                    SpatializerWrapperV32 spatializerHolder = trackSelector.g;
                     if (spatializerHolder != null) {
-                        n0.m_2 stateListener = (n0.m_2) spatializerHolder.d;
+                        SpatializerListener stateListener = (SpatializerListener) spatializerHolder.d;
                         if (stateListener != null && spatializerHolder.c != null) {
                             ((Spatializer) spatializerHolder.b).removeOnSpatializerStateChangedListener(stateListener);
                             ((Handler) spatializerHolder.c).removeCallbacksAndMessages(null);

@@ -1,0 +1,107 @@
+// Stand-in for the media player (ExoPlayer's parts under short names; not served): the player's own
+// thread. It keeps its copy of the item list, opens an item when asked and hands the result to
+// the application looper. Messages: 0 set the items, 1 load an item, 20 remove items (arg1 the
+// first, arg2 the count), 7 release. r is its looper, p its handler, H set once released, C the
+// time a release may take (ms).
+package androidx.media3.exoplayer;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TimelinePeriod;
+import androidx.media3.common.TimelineWindow;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.MediaSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import media.PlaybackException;
+
+public final class ExoPlayerImplInternal implements Handler.Callback {
+    public final ExoPlayerImpl player;
+    public final Looper r;
+    public final HandlerWrapper p;
+    public final long C = 500L;
+    public boolean H;
+    public final ArrayList<MediaSource> sources = new ArrayList<>();
+
+    public ExoPlayerImplInternal(ExoPlayerImpl player) {
+        this.player = player;
+        HandlerThread thread = new HandlerThread("ExoPlayer:Playback");
+        thread.start();
+        r = thread.getLooper();
+        p = new HandlerWrapper(new Handler(r, this));
+    }
+
+    /**
+     * The index of the first window after the period of uid in oldTimeline that newTimeline still
+     * has, or -1.
+     */
+    public static int G(TimelineWindow window, TimelinePeriod period, int repeatMode, boolean shuffle, Object uid,
+            Timeline oldTimeline, Timeline newTimeline) {
+        int oldIndex = oldTimeline.b(uid);
+        for (int index = oldIndex + 1; oldIndex != -1 && index < oldTimeline.o(); index++) {
+            int newIndex = newTimeline.b(oldTimeline.i(window, period, index, 0L).first);
+            if (newIndex != -1) {
+                return newIndex;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits until condition holds, at most timeoutMs. */
+    public synchronized void j0(BooleanSupplier condition, long timeoutMs) {
+        long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
+        boolean interrupted = false;
+        long left;
+        while (!condition.getAsBoolean() && (left = (deadline - System.nanoTime()) / 1_000_000L) > 0L) {
+            try {
+                wait(left);
+            } catch (InterruptedException error) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        switch (message.what) {
+            case 0 -> {
+                sources.clear();
+                sources.addAll((List<MediaSource>) message.obj);
+            }
+            case 1 -> load(message.arg1, message.arg2);
+            case 20 -> sources.subList(message.arg1, message.arg1 + message.arg2).clear();
+            case 7 -> {
+                synchronized (this) {
+                    H = true;
+                    notifyAll();
+                }
+                r.quit();
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void load(int generation, int index) {
+        MediaSource source = sources.get(index);
+        try {
+            long durationUs = source.load();
+            player.i.c(() -> player.loaded(generation, index, durationUs, null));
+        } catch (PlaybackException error) {
+            player.i.c(() -> player.loaded(generation, index, Util.UNSET, error));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the media player (ExoPlayer's parts under short names; not served): the factory of HLS
+// media sources. A playlist's duration is the sum of its #EXTINF; a text that is no playlist
+// is error 3002.
+package androidx.media3.exoplayer.hls;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.source.MediaSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import media.PlaybackException;
+
+public final class HlsMediaSource implements MediaSource.Reader {
+    public final DefaultDataSource dataSourceFactory;
+
+    public HlsMediaSource(DefaultDataSource dataSourceFactory) {
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    public MediaSource b(MediaItem item) {
+        return new MediaSource(item, dataSourceFactory, this);
+    }
+
+    @Override
+    public long read(InputStream input) throws IOException, PlaybackException {
+        String playlist = new String(input.readAllBytes(), StandardCharsets.UTF_8).strip();
+        if (!playlist.startsWith("#EXTM3U")) {
+            throw new PlaybackException("Input does not start with the #EXTM3U header.", null, 3002);
+        }
+        long durationUs = 0L;
+        for (String line : playlist.split("\\R")) {
+            if (line.startsWith("#EXTINF:")) {
+                String seconds = line.substring(8).split(",", 2)[0].trim();
+                try {
+                    durationUs += (long) (Double.parseDouble(seconds) * 1_000_000);
+                } catch (NumberFormatException error) {
+                    throw new PlaybackException("Invalid #EXTINF: " + line, error, 3002);
+                }
+            }
+        }
+        return durationUs;
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the shuffle order.
-// The stand-in does not shuffle: items play in list order.
-package k0;
-
-public final class ShuffleOrder {
-}

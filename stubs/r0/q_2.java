@@ -1,6 +1,0 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the builder of a
-// media item's clipping, which the stand-in plays unclipped.
-package r0;
-
-public final class q_2 {
-}

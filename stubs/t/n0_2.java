@@ -1,8 +1,0 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): one window of a
-// timeline: l its default start and m its duration, in microseconds.
-package t;
-
-public final class n0_2 {
-    public long l;
-    public long m;
-}

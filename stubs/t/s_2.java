@@ -1,6 +1,0 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the builder of a
-// media item's live configuration, which the stand-in does not use.
-package t;
-
-public final class s_2 {
-}

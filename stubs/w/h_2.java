@@ -1,9 +1,0 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): what a listener
-// set calls on each listener once a round of events has reached it, with the event flags.
-package w;
-
-import java.util.BitSet;
-
-public interface h_2 {
-    void a(Object listener, BitSet flags);
-}
