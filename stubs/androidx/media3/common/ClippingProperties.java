@@ -3,9 +3,9 @@
 package androidx.media3.common;
 
 public final class ClippingProperties {
-    public final ClippingConfiguration builder;
+    public final ClippingConfiguration.Builder builder;
 
-    public ClippingProperties(ClippingConfiguration builder) {
+    public ClippingProperties(ClippingConfiguration.Builder builder) {
         this.builder = builder;
     }
 }

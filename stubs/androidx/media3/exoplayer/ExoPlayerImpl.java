@@ -68,7 +68,7 @@ public final class ExoPlayerImpl {
     public int loadGeneration;
     private final Runnable endCheck = this::checkEnd;
 
-    public ExoPlayerImpl(ExoPlayer builder) {
+    public ExoPlayerImpl(ExoPlayer.Builder builder) {
         Looper looper = Looper.getMainLooper();
         i = new HandlerWrapper(new Handler(looper));
         l = new ListenerSet(looper, (listener, flags) -> { });

@@ -32,10 +32,12 @@ import androidx.media3.common.util.HandlerWrapper;
 import androidx.media3.common.util.IterationFinishedEvent;
 import androidx.media3.common.util.ListenerHolder;
 import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.Log;
 import androidx.media3.common.util.SystemMessage;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.RequestProperties;
 import androidx.media3.exoplayer.AudioFocusManager;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
@@ -351,21 +353,21 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             } else {
                 userAgent = null;
             }
-            DefaultHttpDataSource httpFactory = new DefaultHttpDataSource(1);
-            httpFactory.k = true;
-            httpFactory.i = 15000;
-            httpFactory.j = 20000;
+            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory(1);
+            httpFactory.allowCrossProtocolRedirects = true;
+            httpFactory.connectTimeoutMs = 15000;
+            httpFactory.readTimeoutMs = 20000;
             if (userAgent != null && !StringsKt.isBlank(userAgent)) {
-                httpFactory.m = userAgent;
+                httpFactory.userAgent = userAgent;
             }
             // The request properties are replaced only when there is at least one header left, so
             // an empty map leaves the factory defaults as they are.
             if (!requestHeaders.isEmpty()) {
-                DefaultDataSource requestProperties = (DefaultDataSource) httpFactory.l;
+                RequestProperties requestProperties = (RequestProperties) httpFactory.defaultRequestProperties;
                 synchronized (requestProperties) {
-                    requestProperties.j = null;
-                    ((HashMap) requestProperties.i).clear();
-                    ((HashMap) requestProperties.i).putAll(requestHeaders);
+                    requestProperties.requestPropertiesSnapshot = null;
+                    ((HashMap) requestProperties.requestProperties).clear();
+                    ((HashMap) requestProperties.requestProperties).putAll(requestHeaders);
                 }
             }
             Context context = this.context;
@@ -374,7 +376,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
-            DefaultDataSource dataSourceFactory = new DefaultDataSource(context, httpFactory);
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpFactory);
             Uri uri = Uri.parse(url);
             boolean isHlsSource;
             // An explicit isHls wins. Otherwise the parsed path must end in ".m3u8", ignoring
@@ -397,7 +399,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             } else {
                 isHlsSource = true;
             }
-            ClippingConfiguration clippingBuilder = new ClippingConfiguration();
+            ClippingConfiguration.Builder clippingBuilder = new ClippingConfiguration.Builder();
             List streamKeys = Collections.EMPTY_LIST;
             ImmutableList subtitles = ImmutableList.of();
             LiveConfigurationBuilder liveBuilder = new LiveConfigurationBuilder();
@@ -405,7 +407,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             String mimeType = isHlsSource ? "application/x-mpegURL" : null;
             LocalConfiguration localConfiguration;
             if (uri != null) {
-                localConfiguration = new LocalConfiguration(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L);
+                localConfiguration = new LocalConfiguration(uri, mimeType, null, streamKeys, subtitles,
+                        -9223372036854775807L);
             } else {
                 localConfiguration = null;
             }
@@ -413,10 +416,11 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                     new LiveConfiguration(liveBuilder), MediaMetadata.y, requestMetadata);
             MediaSource mediaSource;
             if (isHlsSource) {
-                mediaSource = new HlsMediaSource(dataSourceFactory).b(mediaItem);
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             } else {
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                mediaSource = new ProgressiveMediaSource(dataSourceFactory, extractorsFactory).b(mediaItem);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .createMediaSource(mediaItem);
             }
             ExoPlayerImpl player = this.player;
             // The listener is added only here, when the player is created. releasePlayer must
@@ -428,13 +432,13 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                     Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
-                ExoPlayer builder = new ExoPlayer(builderContext);
-                Assertions.h(!builder.r);
-                builder.i = audioAttributes;
-                Assertions.h(!builder.r);
-                builder.j = 2;
-                Assertions.h(!builder.r);
-                builder.r = true;
+                ExoPlayer.Builder builder = new ExoPlayer.Builder(builderContext);
+                Assertions.checkState(!builder.buildCalled);
+                builder.audioAttributes = audioAttributes;
+                Assertions.checkState(!builder.buildCalled);
+                builder.wakeMode = 2;
+                Assertions.checkState(!builder.buildCalled);
+                builder.buildCalled = true;
                 player = new ExoPlayerImpl(builder);
                 PlayerEventListener playerListener = this.playerListener;
                 ListenerSet listeners = player.l;
@@ -682,7 +686,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             synchronized (MediaLibraryInfo.class) {
                 modules = MediaLibraryInfo.b;
             }
-            Assertions.p("ExoPlayerImpl", builder.append(modules).append("]").toString());
+            Log.i("ExoPlayerImpl", builder.append(modules).append("]").toString());
             player.E();
             int sdkInt = Util.a;
             if (sdkInt < 21) {
@@ -748,7 +752,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             player.W.r = 0L;
             DefaultAnalyticsCollector releasingCollector = player.q;
             HandlerWrapper collectorHandler = releasingCollector.p;
-            Assertions.i(collectorHandler);
+            Assertions.checkNotNull(collectorHandler);
             collectorHandler.c(new PlayerTask(2, releasingCollector));
             DefaultTrackSelector trackSelector = player.h;
             Object lock;

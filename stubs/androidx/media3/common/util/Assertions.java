@@ -1,21 +1,16 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): log and checks.
+// Stand-in for the media player (ExoPlayer's parts; not served): checks: checkNotNull(reference)
+// and checkState(expression).
 package androidx.media3.common.util;
 
-import android.util.Log;
-
 public final class Assertions {
-    public static void p(String tag, String message) {
-        Log.i(tag, message);
-    }
-
-    public static <T> T i(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
         return reference;
     }
 
-    public static void h(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }

@@ -1,6 +1,6 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the factory of HLS
-// media sources. A playlist's duration is the sum of its #EXTINF; a text that is no playlist
-// is error 3002.
+// Stand-in for the media player (ExoPlayer's parts; not served): HLS media sources, made by its
+// Factory's createMediaSource. A playlist's duration is the sum of its #EXTINF; a text that is no
+// playlist is error 3002.
 package androidx.media3.exoplayer.hls;
 
 import androidx.media3.common.MediaItem;
@@ -13,34 +13,36 @@ import java.nio.charset.StandardCharsets;
 
 import media.PlaybackException;
 
-public final class HlsMediaSource implements MediaSource.Reader {
-    public final DefaultDataSource dataSourceFactory;
+public final class HlsMediaSource {
+    public static final class Factory implements MediaSource.Reader {
+        public final DefaultDataSource.Factory dataSourceFactory;
 
-    public HlsMediaSource(DefaultDataSource dataSourceFactory) {
-        this.dataSourceFactory = dataSourceFactory;
-    }
-
-    public MediaSource b(MediaItem item) {
-        return new MediaSource(item, dataSourceFactory, this);
-    }
-
-    @Override
-    public long read(InputStream input) throws IOException, PlaybackException {
-        String playlist = new String(input.readAllBytes(), StandardCharsets.UTF_8).strip();
-        if (!playlist.startsWith("#EXTM3U")) {
-            throw new PlaybackException("Input does not start with the #EXTM3U header.", null, 3002);
+        public Factory(DefaultDataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
         }
-        long durationUs = 0L;
-        for (String line : playlist.split("\\R")) {
-            if (line.startsWith("#EXTINF:")) {
-                String seconds = line.substring(8).split(",", 2)[0].trim();
-                try {
-                    durationUs += (long) (Double.parseDouble(seconds) * 1_000_000);
-                } catch (NumberFormatException error) {
-                    throw new PlaybackException("Invalid #EXTINF: " + line, error, 3002);
+
+        public MediaSource createMediaSource(MediaItem item) {
+            return new MediaSource(item, dataSourceFactory, this);
+        }
+
+        @Override
+        public long read(InputStream input) throws IOException, PlaybackException {
+            String playlist = new String(input.readAllBytes(), StandardCharsets.UTF_8).strip();
+            if (!playlist.startsWith("#EXTM3U")) {
+                throw new PlaybackException("Input does not start with the #EXTM3U header.", null, 3002);
+            }
+            long durationUs = 0L;
+            for (String line : playlist.split("\\R")) {
+                if (line.startsWith("#EXTINF:")) {
+                    String seconds = line.substring(8).split(",", 2)[0].trim();
+                    try {
+                        durationUs += (long) (Double.parseDouble(seconds) * 1_000_000);
+                    } catch (NumberFormatException error) {
+                        throw new PlaybackException("Invalid #EXTINF: " + line, error, 3002);
+                    }
                 }
             }
+            return durationUs;
         }
-        return durationUs;
     }
 }

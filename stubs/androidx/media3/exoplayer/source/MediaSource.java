@@ -17,12 +17,12 @@ import media.PlaybackException;
 public final class MediaSource {
     public final Object uid = new Object();
     public final MediaItem item;
-    public final DefaultDataSource dataSourceFactory;
+    public final DefaultDataSource.Factory dataSourceFactory;
     public final Reader reader;
     /** Set on the application looper once the item is loaded. */
     public long durationUs = Util.UNSET;
 
-    public MediaSource(MediaItem item, DefaultDataSource dataSourceFactory, Reader reader) {
+    public MediaSource(MediaItem item, DefaultDataSource.Factory dataSourceFactory, Reader reader) {
         this.item = item;
         this.dataSourceFactory = dataSourceFactory;
         this.reader = reader;
@@ -30,7 +30,7 @@ public final class MediaSource {
 
     /** Opens and reads the item, on the player's thread. */
     public long load() throws PlaybackException {
-        try (InputStream input = dataSourceFactory.a(item.localConfiguration.uri)) {
+        try (InputStream input = dataSourceFactory.open(item.localConfiguration.uri)) {
             return reader.read(input);
         } catch (IOException error) {
             int code = error instanceof SocketTimeoutException ? 2002
