@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the audio
-// attributes the player is built with (1: media usage).
+// Stand-in for the media player (ExoPlayer's parts; not served): the audio attributes the player is
+// built with (usage 1: media).
 package androidx.media3.common;
 
 public final class AudioAttributes {

@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): a media item's
-// clipping properties.
+// Stand-in for the media player (ExoPlayer's parts; not served): a media item's clipping
+// properties.
 package androidx.media3.common;
 
 public final class ClippingProperties {

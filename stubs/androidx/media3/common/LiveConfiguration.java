@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): a media item's
-// live configuration.
+// Stand-in for the media player (ExoPlayer's parts; not served): a media item's live
+// configuration.
 package androidx.media3.common;
 
 public final class LiveConfiguration {

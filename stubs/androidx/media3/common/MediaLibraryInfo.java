@@ -1,7 +1,7 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the names of the
-// player's registered modules, for its log lines.
+// Stand-in for the media player (ExoPlayer's parts; not served): registeredModulesString, the names
+// of the player's registered modules, for its log lines.
 package androidx.media3.common;
 
 public final class MediaLibraryInfo {
-    public static String b = "";
+    public static String registeredModulesString = "";
 }

@@ -1,8 +1,8 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): one window of a
-// timeline: l its default start and m its duration, in microseconds.
+// Stand-in for the media player (ExoPlayer's parts; not served): one window of a timeline
+// (Timeline.Window): its defaultPositionUs and durationUs.
 package androidx.media3.common;
 
 public final class TimelineWindow {
-    public long l;
-    public long m;
+    public long defaultPositionUs;
+    public long durationUs;
 }

@@ -1,10 +1,9 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the player.
-// It plays nothing aloud and does the rest on its own state: it opens the current item on its
-// own thread, turns ready, moves the position at the set speed while playing (on the clock of
+// Stand-in for the media player (ExoPlayer's parts; not served): the player. It plays nothing
+// aloud and does the rest on its own state: it opens the current item on its own thread, turns
+// ready, moves the position at the set speed while playing (on the clock of
 // android.os.SystemClock), ends at a known duration, and tells its listeners on the application
-// looper. W is what it plays, Y the position while the item list is empty, a and n a window and
-// a period to fill in, o the item list, B the operations not yet acknowledged, F the shuffle
-// order, k the internal player, l the listeners, i the handler of the application looper.
+// looper. playbackInfo is what it plays, maskingWindowPositionMs the position while the item list
+// is empty, window and period are filled in on use, mediaSourceHolderSnapshots is the item list.
 package androidx.media3.exoplayer;
 
 import android.media.AudioTrack;
@@ -38,31 +37,31 @@ import media.PlayerListener;
 import media.PositionInfo;
 
 public final class ExoPlayerImpl {
-    public PlaybackInfo W;
-    public long Y;
-    public final TimelineWindow a = new TimelineWindow();
-    public final TimelinePeriod n = new TimelinePeriod();
-    public final ArrayList o = new ArrayList();
-    public int B;
-    public ShuffleOrder F = new ShuffleOrder();
-    public final ExoPlayerImplInternal k;
-    public final ListenerSet l;
-    public final HandlerWrapper i;
-    public final DefaultAnalyticsCollector q;
-    public final DefaultBandwidthMeter s = new DefaultBandwidthMeter();
-    public final DefaultTrackSelector h = new DefaultTrackSelector();
-    public final AudioFocusManager x = new AudioFocusManager();
-    public final LockManager w_3 = new LockManager();
-    public final LockManager y = new LockManager();
-    public final LockManager z = new LockManager();
-    public AudioTrack J;
-    public Surface L;
+    public PlaybackInfo playbackInfo;
+    public long maskingWindowPositionMs;
+    public final TimelineWindow window = new TimelineWindow();
+    public final TimelinePeriod period = new TimelinePeriod();
+    public final ArrayList mediaSourceHolderSnapshots = new ArrayList();
+    public int pendingOperationAcks;
+    public ShuffleOrder shuffleOrder = new ShuffleOrder();
+    public final ExoPlayerImplInternal internalPlayer;
+    public final ListenerSet listeners;
+    public final HandlerWrapper playbackInfoUpdateHandler;
+    public final DefaultAnalyticsCollector analyticsCollector;
+    public final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    public final DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+    public final AudioFocusManager audioFocusManager = new AudioFocusManager();
+    public final LockManager streamVolumeManager = new LockManager();
+    public final LockManager wakeLockManager = new LockManager();
+    public final LockManager wifiLockManager = new LockManager();
+    public AudioTrack keepSessionIdAudioTrack;
+    public Surface ownedSurface;
 
     public boolean playWhenReady;
     public PlaybackParameters parameters = new PlaybackParameters(1.0F);
     /** The item index while the item list is empty. */
     public int maskingIndex;
-    /** When W.s was last brought up to date. */
+    /** When playbackInfo.positionUs was last brought up to date. */
     public long clockStartMs;
     /** Counts the loads asked for, so the result of an outdated one is dropped. */
     public int loadGeneration;
@@ -70,155 +69,163 @@ public final class ExoPlayerImpl {
 
     public ExoPlayerImpl(ExoPlayer.Builder builder) {
         Looper looper = Looper.getMainLooper();
-        i = new HandlerWrapper(new Handler(looper));
-        l = new ListenerSet(looper, (listener, flags) -> { });
-        q = new DefaultAnalyticsCollector(i);
-        s.b.j.add(new HandlerAndListener(q));
-        k = new ExoPlayerImplInternal(this);
-        W = new PlaybackInfo(new Timeline(new ArrayList<>()), new MediaPeriodId(MediaPeriodId.PLACEHOLDER), 1, 0L);
+        playbackInfoUpdateHandler = new HandlerWrapper(new Handler(looper));
+        listeners = new ListenerSet(looper, (listener, flags) -> { });
+        analyticsCollector = new DefaultAnalyticsCollector(playbackInfoUpdateHandler);
+        bandwidthMeter.eventDispatcher.listeners.add(new HandlerAndListener(analyticsCollector));
+        internalPlayer = new ExoPlayerImplInternal(this);
+        playbackInfo = new PlaybackInfo(new Timeline(new ArrayList<>()), new MediaPeriodId(MediaPeriodId.PLACEHOLDER),
+                1, 0L);
     }
 
     /** Checks that the application looper calls. */
-    public void E() {
-        l.f();
+    public void verifyApplicationThread() {
+        listeners.verifyCurrentThread();
     }
 
-    public int m() {
-        return W.e;
+    public int getPlaybackState() {
+        return playbackInfo.playbackState;
     }
 
-    public boolean l() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    public boolean o() {
-        return W.e == 3 && playWhenReady;
+    public boolean isPlaying() {
+        return playbackInfo.playbackState == 3 && playWhenReady;
     }
 
     /** Whether an ad plays. */
-    public boolean p() {
-        return W.b.b();
+    public boolean isPlayingAd() {
+        return playbackInfo.periodId.isAd();
     }
 
-    public Timeline i() {
-        return W.a;
+    public Timeline getCurrentTimeline() {
+        return playbackInfo.timeline;
     }
 
-    public int f() {
-        return j(W);
+    public int getCurrentMediaItemIndex() {
+        return getCurrentWindowIndexInternal(playbackInfo);
     }
 
-    public int j(PlaybackInfo info) {
-        return info.a.p() ? Math.max(maskingIndex, 0) : info.a.b(info.b.a);
+    public int getCurrentWindowIndexInternal(PlaybackInfo info) {
+        return info.timeline.isEmpty() ? Math.max(maskingIndex, 0)
+                : info.timeline.getIndexOfPeriod(info.periodId.periodUid);
     }
 
     /** The duration (ms), or unset. */
-    public long k() {
-        return W.a.p() ? Util.UNSET : Util.P(W.a.m(f(), a, 0L).m);
+    public long getDuration() {
+        return playbackInfo.timeline.isEmpty() ? Util.TIME_UNSET
+                : Util.usToMs(playbackInfo.timeline.getWindow(getCurrentMediaItemIndex(), window, 0L).durationUs);
     }
 
     /** The position (ms). */
-    public long g() {
-        if (W.a.p()) {
-            return Y;
+    public long getCurrentPosition() {
+        if (playbackInfo.timeline.isEmpty()) {
+            return maskingWindowPositionMs;
         }
-        long position = Util.P(W.s);
-        if (o()) {
+        long position = Util.usToMs(playbackInfo.positionUs);
+        if (isPlaying()) {
             position += (long) ((SystemClock.elapsedRealtime() - clockStartMs) * (double) parameters.speed);
         }
-        long duration = k();
-        return duration != Util.UNSET && position > duration ? duration : position;
+        long duration = getDuration();
+        return duration != Util.TIME_UNSET && position > duration ? duration : position;
     }
 
     /** The content position (ms) of info. */
-    public long c(PlaybackInfo info) {
-        return info == W ? g() : info.a.p() ? Y : Util.P(info.s);
+    public long getContentPositionInternal(PlaybackInfo info) {
+        return info == playbackInfo ? getCurrentPosition()
+                : info.timeline.isEmpty() ? maskingWindowPositionMs : Util.usToMs(info.positionUs);
     }
 
     /** The position (us) of info. */
-    public long h(PlaybackInfo info) {
-        return Util.G(c(info));
+    public long getCurrentPositionUsInternal(PlaybackInfo info) {
+        return Util.msToUs(getContentPositionInternal(info));
     }
 
     /** The period position of a window position, or null for an empty timeline. */
-    public Pair r(Timeline timeline, int index, long positionMs) {
-        if (timeline.p()) {
+    public Pair getPeriodPositionUsOrMaskWindowPosition(Timeline timeline, int index, long positionMs) {
+        if (timeline.isEmpty()) {
             maskingIndex = index;
-            Y = positionMs == Util.UNSET ? 0L : positionMs;
+            maskingWindowPositionMs = positionMs == Util.TIME_UNSET ? 0L : positionMs;
             return null;
         }
-        if (index == -1 || index >= timeline.o()) {
+        if (index == -1 || index >= timeline.getWindowCount()) {
             index = 0;
-            positionMs = Util.P(timeline.m(0, a, 0L).l);
+            positionMs = Util.usToMs(timeline.getWindow(0, window, 0L).defaultPositionUs);
         }
-        return timeline.i(a, n, index, Util.G(positionMs == Util.UNSET ? 0L : positionMs));
+        return timeline.getPeriodPositionUs(window, period, index,
+                Util.msToUs(positionMs == Util.TIME_UNSET ? 0L : positionMs));
     }
 
     /** info on timeline at the period position of pair; an empty timeline leaves nothing to play. */
-    public PlaybackInfo q(PlaybackInfo info, Timeline timeline, Pair pair) {
-        PlaybackInfo masked = info.g(pair == null ? 1 : info.e);
-        masked.a = timeline;
-        masked.b = new MediaPeriodId(pair == null ? MediaPeriodId.PLACEHOLDER : pair.first);
-        masked.k = masked.b;
-        masked.s = pair == null ? 0L : (Long) pair.second;
-        masked.q = masked.s;
-        masked.r = 0L;
+    public PlaybackInfo maskTimelineAndPosition(PlaybackInfo info, Timeline timeline, Pair pair) {
+        PlaybackInfo masked = info.copyWithPlaybackState(pair == null ? 1 : info.playbackState);
+        masked.timeline = timeline;
+        masked.periodId = new MediaPeriodId(pair == null ? MediaPeriodId.PLACEHOLDER : pair.first);
+        masked.loadingMediaPeriodId = masked.periodId;
+        masked.positionUs = pair == null ? 0L : (Long) pair.second;
+        masked.bufferedPositionUs = masked.positionUs;
+        masked.totalBufferedDurationUs = 0L;
         return masked;
     }
 
     /** Sets the items and the start; a prepared player loads the new current item at once. */
-    public void w(List sources, int index, long positionMs, boolean reset) {
-        E();
+    public void setMediaSourcesInternal(List sources, int index, long positionMs, boolean reset) {
+        verifyApplicationThread();
         loadGeneration++;
-        o.clear();
-        o.addAll(sources);
-        k.p.a.obtainMessage(0, new ArrayList<>(o)).sendToTarget();
-        Timeline timeline = new PlaylistTimeline(o, F);
-        W = q(W, timeline, reset ? r(timeline, -1, Util.UNSET) : r(timeline, index, positionMs));
+        mediaSourceHolderSnapshots.clear();
+        mediaSourceHolderSnapshots.addAll(sources);
+        internalPlayer.handler.handler.obtainMessage(0, new ArrayList<>(mediaSourceHolderSnapshots)).sendToTarget();
+        Timeline timeline = new PlaylistTimeline(mediaSourceHolderSnapshots, shuffleOrder);
+        playbackInfo = maskTimelineAndPosition(playbackInfo, timeline,
+                reset ? getPeriodPositionUsOrMaskWindowPosition(timeline, -1, Util.TIME_UNSET)
+                        : getPeriodPositionUsOrMaskWindowPosition(timeline, index, positionMs));
         clockStartMs = SystemClock.elapsedRealtime();
-        if (W.e != 1) {
+        if (playbackInfo.playbackState != 1) {
             prepareCurrent();
         }
     }
 
     /** Removes the first count items. */
-    public void t(int count) {
+    public void removeMediaSourceHolders(int count) {
         loadGeneration++;
-        o.subList(0, count).clear();
+        mediaSourceHolderSnapshots.subList(0, count).clear();
     }
 
     /** Prepares an idle player. */
-    public void s() {
-        E();
-        if (W.e == 1 && !o.isEmpty()) {
+    public void prepare() {
+        verifyApplicationThread();
+        if (playbackInfo.playbackState == 1 && !mediaSourceHolderSnapshots.isEmpty()) {
             prepareCurrent();
         }
     }
 
-    public void x(boolean playWhenReady) {
-        E();
-        change(W.e, playWhenReady, 1);
+    public void setPlayWhenReady(boolean playWhenReady) {
+        verifyApplicationThread();
+        change(playbackInfo.playbackState, playWhenReady, 1);
     }
 
     /** Seeks to positionMs in the current item. */
-    public void u(long positionMs) {
-        E();
-        if (W.a.p()) {
-            Y = positionMs;
+    public void seekTo(long positionMs) {
+        verifyApplicationThread();
+        if (playbackInfo.timeline.isEmpty()) {
+            maskingWindowPositionMs = positionMs;
             return;
         }
-        PositionInfo oldPosition = new PositionInfo(f(), g());
-        W.s = Util.G(positionMs);
+        PositionInfo oldPosition = new PositionInfo(getCurrentMediaItemIndex(), getCurrentPosition());
+        playbackInfo.positionUs = Util.msToUs(positionMs);
         clockStartMs = SystemClock.elapsedRealtime();
-        PositionInfo newPosition = new PositionInfo(f(), g());
+        PositionInfo newPosition = new PositionInfo(getCurrentMediaItemIndex(), getCurrentPosition());
         notify(11, listener -> listener.onPositionDiscontinuity(1, oldPosition, newPosition));
-        long duration = k();
-        int state = W.e < 3 ? W.e : duration != Util.UNSET && positionMs >= duration ? 4 : 3;
+        long duration = getDuration();
+        int state = playbackInfo.playbackState < 3 ? playbackInfo.playbackState
+                : duration != Util.TIME_UNSET && positionMs >= duration ? 4 : 3;
         change(state, playWhenReady, 1);
     }
 
-    public void y(PlaybackParameters playbackParameters) {
-        E();
+    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
+        verifyApplicationThread();
         if (playbackParameters.equals(parameters)) {
             return;
         }
@@ -229,28 +236,30 @@ public final class ExoPlayerImpl {
     }
 
     /** Sets the video output; audio has none to draw on. */
-    public void A(Object output) {
-        E();
-        L = (Surface) output;
+    public void setVideoOutputInternal(Object output) {
+        verifyApplicationThread();
+        ownedSurface = (Surface) output;
     }
 
     /** Makes info the played one and tells the listeners what changed. */
-    public void C(PlaybackInfo info, int timelineChangeReason, boolean positionDiscontinuity,
+    public void updatePlaybackInfo(PlaybackInfo info, int timelineChangeReason, boolean positionDiscontinuity,
             int discontinuityReason, long discontinuityStartPositionUs, int oldMaskingIndex) {
-        PlaybackInfo old = W;
-        boolean wasPlaying = o();
-        PositionInfo oldPosition = new PositionInfo(j(old), c(old));
-        W = info;
+        PlaybackInfo old = playbackInfo;
+        boolean wasPlaying = isPlaying();
+        PositionInfo oldPosition = new PositionInfo(getCurrentWindowIndexInternal(old),
+                getContentPositionInternal(old));
+        playbackInfo = info;
         clockStartMs = SystemClock.elapsedRealtime();
         if (positionDiscontinuity) {
-            PositionInfo newPosition = new PositionInfo(j(info), Util.P(discontinuityStartPositionUs));
+            PositionInfo newPosition = new PositionInfo(getCurrentWindowIndexInternal(info),
+                    Util.usToMs(discontinuityStartPositionUs));
             notify(11, listener -> listener.onPositionDiscontinuity(discontinuityReason, oldPosition, newPosition));
         }
-        if (old.e != info.e) {
-            notify(4, listener -> listener.onPlaybackStateChanged(info.e));
+        if (old.playbackState != info.playbackState) {
+            notify(4, listener -> listener.onPlaybackStateChanged(info.playbackState));
         }
-        if (wasPlaying != o()) {
-            notify(7, listener -> listener.onIsPlayingChanged(o()));
+        if (wasPlaying != isPlaying()) {
+            notify(7, listener -> listener.onIsPlayingChanged(isPlaying()));
         }
         scheduleEnd();
     }
@@ -265,21 +274,22 @@ public final class ExoPlayerImpl {
             change(1, playWhenReady, 0);
             return;
         }
-        ((MediaSource) o.get(index)).durationUs = durationUs;
+        ((MediaSource) mediaSourceHolderSnapshots.get(index)).durationUs = durationUs;
         change(3, playWhenReady, 0);
     }
 
     private void prepareCurrent() {
         change(2, playWhenReady, 0);
-        k.p.a.obtainMessage(1, ++loadGeneration, f()).sendToTarget();
+        internalPlayer.handler.handler.obtainMessage(1, ++loadGeneration, getCurrentMediaItemIndex()).sendToTarget();
     }
 
-    /** Brings W's position up to the clock, and its buffered position to all that is loaded. */
+    /** Brings playbackInfo's position up to the clock, and its buffered position to all that is loaded. */
     private void sync() {
-        if (!W.a.p()) {
-            W.s = Util.G(g());
-            long duration = k();
-            W.q = duration != Util.UNSET ? Util.G(duration) : W.s;
+        if (!playbackInfo.timeline.isEmpty()) {
+            playbackInfo.positionUs = Util.msToUs(getCurrentPosition());
+            long duration = getDuration();
+            playbackInfo.bufferedPositionUs = duration != Util.TIME_UNSET ? Util.msToUs(duration)
+                    : playbackInfo.positionUs;
         }
         clockStartMs = SystemClock.elapsedRealtime();
     }
@@ -287,11 +297,11 @@ public final class ExoPlayerImpl {
     /** Moves to state and playWhenReady, and tells the listeners what changed. */
     private void change(int state, boolean playWhenReady, int reason) {
         sync();
-        boolean wasPlaying = o();
-        int oldState = W.e;
+        boolean wasPlaying = isPlaying();
+        int oldState = playbackInfo.playbackState;
         boolean oldPlayWhenReady = this.playWhenReady;
         if (state != oldState) {
-            W = W.g(state);
+            playbackInfo = playbackInfo.copyWithPlaybackState(state);
         }
         this.playWhenReady = playWhenReady;
         if (state != oldState) {
@@ -300,22 +310,23 @@ public final class ExoPlayerImpl {
         if (playWhenReady != oldPlayWhenReady) {
             notify(5, listener -> listener.onPlayWhenReadyChanged(reason, playWhenReady));
         }
-        if (wasPlaying != o()) {
-            notify(7, listener -> listener.onIsPlayingChanged(o()));
+        if (wasPlaying != isPlaying()) {
+            notify(7, listener -> listener.onIsPlayingChanged(isPlaying()));
         }
         scheduleEnd();
     }
 
     private void scheduleEnd() {
-        i.a.removeCallbacks(endCheck);
-        long duration = k();
-        if (o() && duration != Util.UNSET) {
-            i.a.postDelayed(endCheck, (long) Math.ceil((duration - g()) / (double) parameters.speed));
+        playbackInfoUpdateHandler.handler.removeCallbacks(endCheck);
+        long duration = getDuration();
+        if (isPlaying() && duration != Util.TIME_UNSET) {
+            playbackInfoUpdateHandler.handler.postDelayed(endCheck,
+                    (long) Math.ceil((duration - getCurrentPosition()) / (double) parameters.speed));
         }
     }
 
     private void checkEnd() {
-        if (o() && g() >= k()) {
+        if (isPlaying() && getCurrentPosition() >= getDuration()) {
             change(4, playWhenReady, 0);
         } else {
             scheduleEnd();
@@ -323,6 +334,6 @@ public final class ExoPlayerImpl {
     }
 
     private void notify(int flag, Consumer<PlayerListener> event) {
-        l.e(flag, listener -> event.accept((PlayerListener) listener));
+        listeners.sendEvent(flag, listener -> event.accept((PlayerListener) listener));
     }
 }

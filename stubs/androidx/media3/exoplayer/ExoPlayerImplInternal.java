@@ -1,8 +1,7 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the player's own
-// thread. It keeps its copy of the item list, opens an item when asked and hands the result to
-// the application looper. Messages: 0 set the items, 1 load an item, 20 remove items (arg1 the
-// first, arg2 the count), 7 release. r is its looper, p its handler, H set once released, C the
-// time a release may take (ms).
+// Stand-in for the media player (ExoPlayer's parts; not served): the player's own thread. It keeps
+// its copy of the item list, opens an item when asked and hands the result to the application
+// looper. Messages: 0 set the items, 1 load an item, 20 remove items (arg1 the first, arg2 the
+// count), 7 release. releaseTimeoutMs is the time a release may take.
 package androidx.media3.exoplayer;
 
 import android.os.Handler;
@@ -25,29 +24,30 @@ import media.PlaybackException;
 
 public final class ExoPlayerImplInternal implements Handler.Callback {
     public final ExoPlayerImpl player;
-    public final Looper r;
-    public final HandlerWrapper p;
-    public final long C = 500L;
-    public boolean H;
+    public final Looper playbackLooper;
+    public final HandlerWrapper handler;
+    public final long releaseTimeoutMs = 500L;
+    public boolean released;
     public final ArrayList<MediaSource> sources = new ArrayList<>();
 
     public ExoPlayerImplInternal(ExoPlayerImpl player) {
         this.player = player;
         HandlerThread thread = new HandlerThread("ExoPlayer:Playback");
         thread.start();
-        r = thread.getLooper();
-        p = new HandlerWrapper(new Handler(r, this));
+        playbackLooper = thread.getLooper();
+        handler = new HandlerWrapper(new Handler(playbackLooper, this));
     }
 
     /**
      * The index of the first window after the period of uid in oldTimeline that newTimeline still
      * has, or -1.
      */
-    public static int G(TimelineWindow window, TimelinePeriod period, int repeatMode, boolean shuffle, Object uid,
-            Timeline oldTimeline, Timeline newTimeline) {
-        int oldIndex = oldTimeline.b(uid);
-        for (int index = oldIndex + 1; oldIndex != -1 && index < oldTimeline.o(); index++) {
-            int newIndex = newTimeline.b(oldTimeline.i(window, period, index, 0L).first);
+    public static int resolveSubsequentPeriod(TimelineWindow window, TimelinePeriod period, int repeatMode,
+            boolean shuffle, Object uid, Timeline oldTimeline, Timeline newTimeline) {
+        int oldIndex = oldTimeline.getIndexOfPeriod(uid);
+        for (int index = oldIndex + 1; oldIndex != -1 && index < oldTimeline.getWindowCount(); index++) {
+            int newIndex = newTimeline.getIndexOfPeriod(
+                    oldTimeline.getPeriodPositionUs(window, period, index, 0L).first);
             if (newIndex != -1) {
                 return newIndex;
             }
@@ -56,7 +56,7 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
     }
 
     /** Waits until condition holds, at most timeoutMs. */
-    public synchronized void j0(BooleanSupplier condition, long timeoutMs) {
+    public synchronized void waitUninterruptibly(BooleanSupplier condition, long timeoutMs) {
         long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
         boolean interrupted = false;
         long left;
@@ -83,10 +83,10 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
             case 20 -> sources.subList(message.arg1, message.arg1 + message.arg2).clear();
             case 7 -> {
                 synchronized (this) {
-                    H = true;
+                    released = true;
                     notifyAll();
                 }
-                r.quit();
+                playbackLooper.quit();
             }
             default -> {
                 return false;
@@ -99,9 +99,9 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
         MediaSource source = sources.get(index);
         try {
             long durationUs = source.load();
-            player.i.c(() -> player.loaded(generation, index, durationUs, null));
+            player.playbackInfoUpdateHandler.post(() -> player.loaded(generation, index, durationUs, null));
         } catch (PlaybackException error) {
-            player.i.c(() -> player.loaded(generation, index, Util.UNSET, error));
+            player.playbackInfoUpdateHandler.post(() -> player.loaded(generation, index, Util.TIME_UNSET, error));
         }
     }
 }

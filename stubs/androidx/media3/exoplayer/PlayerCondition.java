@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): a condition of the
-// player's; kind 0 is "the internal player is released".
+// Stand-in for the media player (ExoPlayer's parts; not served): a condition of the player's; kind 0
+// is "the internal player is released".
 package androidx.media3.exoplayer;
 
 import java.util.function.BooleanSupplier;
@@ -15,6 +15,6 @@ public final class PlayerCondition implements BooleanSupplier {
 
     @Override
     public boolean getAsBoolean() {
-        return kind == 0 && ((ExoPlayerImplInternal) target).H;
+        return kind == 0 && ((ExoPlayerImplInternal) target).released;
     }
 }

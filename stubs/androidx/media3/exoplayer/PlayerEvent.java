@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): an event for the
-// player's listeners; kind 1 is the error of a release that did not finish in time.
+// Stand-in for the media player (ExoPlayer's parts; not served): an event for the player's
+// listeners; kind 1 is the error of a release that did not finish in time.
 package androidx.media3.exoplayer;
 
 import androidx.media3.common.util.ListenerSet;

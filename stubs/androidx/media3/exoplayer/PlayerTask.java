@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): a task of the
-// player's; kind 2 releases the analytics collector that is its target.
+// Stand-in for the media player (ExoPlayer's parts; not served): a task of the player's; kind 2
+// releases the analytics collector that is its target.
 package androidx.media3.exoplayer;
 
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;

@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the timeline of the
-// player's item list.
+// Stand-in for the media player (ExoPlayer's parts; not served): the timeline of the player's item
+// list.
 package androidx.media3.exoplayer;
 
 import androidx.media3.common.Timeline;

@@ -1,6 +1,6 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the extractors
-// factory of progressive items. A WAV file gives its duration from its header (the data chunk's
-// size over the byte rate of its fmt chunk); any other bytes leave it unset.
+// Stand-in for the media player (ExoPlayer's parts; not served): the extractors factory of
+// progressive items. A WAV file gives its duration from its header (the data chunk's size over the
+// byte rate of its fmt chunk); any other bytes leave it unset.
 package androidx.media3.extractor;
 
 import androidx.media3.common.util.Util;
@@ -18,14 +18,14 @@ public final class DefaultExtractorsFactory implements MediaSource.Reader {
         byte[] header = input.readNBytes(12);
         if (header.length < 12 || !tag(header).equals("RIFF")
                 || !new String(header, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
-            return Util.UNSET;
+            return Util.TIME_UNSET;
         }
         long byteRate = 0L;
         byte[] chunk;
         while ((chunk = input.readNBytes(8)).length == 8) {
             long size = ByteBuffer.wrap(chunk, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
             if (tag(chunk).equals("data")) {
-                return byteRate > 0L ? size * 1_000_000L / byteRate : Util.UNSET;
+                return byteRate > 0L ? size * 1_000_000L / byteRate : Util.TIME_UNSET;
             }
             // Chunks are padded to an even size.
             byte[] body = input.readNBytes((int) Math.min(size + (size & 1L), Integer.MAX_VALUE));
@@ -33,7 +33,7 @@ public final class DefaultExtractorsFactory implements MediaSource.Reader {
                 byteRate = ByteBuffer.wrap(body, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
             }
         }
-        return Util.UNSET;
+        return Util.TIME_UNSET;
     }
 
     private static String tag(byte[] bytes) {

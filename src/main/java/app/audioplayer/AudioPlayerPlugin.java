@@ -164,7 +164,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 } else {
                     // Values 2, 3 and 4 map to buffering/loading, paused/playing and completed.
                     // Value 1 and any other value stay "idle".
-                    int playbackState = player.m();
+                    int playbackState = player.getPlaybackState();
                     if (playbackState != 1) {
                         if (playbackState != 2) {
                             if (playbackState != 3) {
@@ -172,7 +172,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                                     resolvedState = "completed";
                                 }
                             } else {
-                                resolvedState = !player.o() && !player.l() ? "paused" : "playing";
+                                resolvedState = !player.isPlaying() && !player.getPlayWhenReady() ? "paused"
+                                        : "playing";
                             }
                         } else {
                             resolvedState = isBuffering ? "buffering" : "loading";
@@ -188,41 +189,43 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
         long zero = 0L;
         long position;
         if (player != null) {
-            position = player.g();
+            position = player.getCurrentPosition();
         } else {
             position = 0L;
         }
         long bufferedPosition;
         if (player != null) {
-            player.E();
-            if (player.p()) {
-                PlaybackInfo info = player.W;
-                if (info.k.equals(info.b)) {
-                    bufferedPosition = Util.P(player.W.q);
+            player.verifyApplicationThread();
+            if (player.isPlayingAd()) {
+                PlaybackInfo info = player.playbackInfo;
+                if (info.loadingMediaPeriodId.equals(info.periodId)) {
+                    bufferedPosition = Util.usToMs(player.playbackInfo.bufferedPositionUs);
                 } else {
-                    bufferedPosition = player.k();
+                    bufferedPosition = player.getDuration();
                 }
             } else {
-                player.E();
-                if (player.W.a.p()) {
-                    bufferedPosition = player.Y;
+                player.verifyApplicationThread();
+                if (player.playbackInfo.timeline.isEmpty()) {
+                    bufferedPosition = player.maskingWindowPositionMs;
                 } else {
-                    PlaybackInfo info = player.W;
-                    if (info.k.d != info.b.d) {
-                        bufferedPosition = Util.P(info.a.m(player.f(), player.a, 0L).m);
+                    PlaybackInfo info = player.playbackInfo;
+                    if (info.loadingMediaPeriodId.windowSequenceNumber != info.periodId.windowSequenceNumber) {
+                        bufferedPosition = Util.usToMs(info.timeline.getWindow(player.getCurrentMediaItemIndex(),
+                                player.window, 0L).durationUs);
                     } else {
-                        long loadingPosition = info.q;
-                        if (player.W.k.b()) {
-                            PlaybackInfo adInfo = player.W;
-                            adInfo.a.g(adInfo.k.a, player.n).d(player.W.k.b);
+                        long loadingPosition = info.bufferedPositionUs;
+                        if (player.playbackInfo.loadingMediaPeriodId.isAd()) {
+                            PlaybackInfo adInfo = player.playbackInfo;
+                            adInfo.timeline.getPeriodByUid(adInfo.loadingMediaPeriodId.periodUid, player.period)
+                                    .getAdGroupTimeUs(player.playbackInfo.loadingMediaPeriodId.adGroupIndex);
                             loadingPosition = 0L;
                         }
-                        PlaybackInfo loadingInfo = player.W;
-                        Timeline timeline = loadingInfo.a;
-                        Object periodUid = loadingInfo.k.a;
-                        TimelinePeriod period = player.n;
-                        timeline.g(periodUid, period);
-                        bufferedPosition = Util.P(loadingPosition + period.e);
+                        PlaybackInfo loadingInfo = player.playbackInfo;
+                        Timeline timeline = loadingInfo.timeline;
+                        Object periodUid = loadingInfo.loadingMediaPeriodId.periodUid;
+                        TimelinePeriod period = player.period;
+                        timeline.getPeriodByUid(periodUid, period);
+                        bufferedPosition = Util.usToMs(loadingPosition + period.positionInWindowUs);
                     }
                 }
             }
@@ -231,7 +234,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
         }
         long duration;
         if (player != null) {
-            duration = player.k();
+            duration = player.getDuration();
         } else {
             // The unset-time sentinel (Long.MIN_VALUE + 1), so a missing player reports a duration
             // of 0.
@@ -403,7 +406,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             List streamKeys = Collections.EMPTY_LIST;
             ImmutableList subtitles = ImmutableList.of();
             LiveConfigurationBuilder liveBuilder = new LiveConfigurationBuilder();
-            RequestMetadata requestMetadata = RequestMetadata.a;
+            RequestMetadata requestMetadata = RequestMetadata.EMPTY;
             String mimeType = isHlsSource ? "application/x-mpegURL" : null;
             LocalConfiguration localConfiguration;
             if (uri != null) {
@@ -413,7 +416,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 localConfiguration = null;
             }
             MediaItem mediaItem = new MediaItem("", new ClippingProperties(clippingBuilder), localConfiguration,
-                    new LiveConfiguration(liveBuilder), MediaMetadata.y, requestMetadata);
+                    new LiveConfiguration(liveBuilder), MediaMetadata.EMPTY, requestMetadata);
             MediaSource mediaSource;
             if (isHlsSource) {
                 mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
@@ -441,9 +444,9 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 builder.buildCalled = true;
                 player = new ExoPlayerImpl(builder);
                 PlayerEventListener playerListener = this.playerListener;
-                ListenerSet listeners = player.l;
-                listeners.a(playerListener);
-                player.y(new PlaybackParameters(speed));
+                ListenerSet listeners = player.listeners;
+                listeners.add(playerListener);
+                player.setPlaybackParameters(new PlaybackParameters(speed));
                 this.player = player;
             }
             // The flags are cleared before the new source is set, so events raised during the
@@ -454,23 +457,23 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             hasSource = true;
             this.httpStatusCode = null;
             errorMessage = null;
-            player.y(new PlaybackParameters(speed));
+            player.setPlaybackParameters(new PlaybackParameters(speed));
             // A positive start position is passed with item index 0. Zero uses index -1 and the
             // unset-time sentinel instead.
             if (initialPosition > 0L) {
-                player.E();
+                player.verifyApplicationThread();
                 List sources = Collections.singletonList(mediaSource);
-                player.E();
-                player.w(sources, 0, initialPosition, false);
+                player.verifyApplicationThread();
+                player.setMediaSourcesInternal(sources, 0, initialPosition, false);
             } else {
-                player.E();
+                player.verifyApplicationThread();
                 List sources = Collections.singletonList(mediaSource);
-                player.E();
-                player.E();
-                player.w(sources, -1, -9223372036854775807L, true);
+                player.verifyApplicationThread();
+                player.verifyApplicationThread();
+                player.setMediaSourcesInternal(sources, -1, -9223372036854775807L, true);
             }
-            player.x(autoPlay);
-            player.s();
+            player.setPlayWhenReady(autoPlay);
+            player.prepare();
             // Reports "loading" right away, even when the player has not yet changed state.
             sendStateDefault(this, 6);
             scheduleProgressUpdates();
@@ -492,13 +495,13 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             errorMessage = null;
             // From state 4 playback restarts at position 0. From state 1 with at least one item,
             // the step load runs after setting the source is repeated first.
-            if (player.m() == 4) {
-                player.u(0L);
-            } else if (player.m() == 1 && player.i().o() > 0) {
-                player.s();
+            if (player.getPlaybackState() == 4) {
+                player.seekTo(0L);
+            } else if (player.getPlaybackState() == 1 && player.getCurrentTimeline().getWindowCount() > 0) {
+                player.prepare();
             }
-            player.x(true);
-            player.x(true);
+            player.setPlayWhenReady(true);
+            player.setPlayWhenReady(true);
             sendStateDefault(this, 7);
             scheduleProgressUpdates();
             result.a(null);
@@ -524,7 +527,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
         }
         ExoPlayerImpl player = this.player;
         if (player != null && hasSource) {
-            long duration = player.k();
+            long duration = player.getDuration();
             // Clamped only when the duration is known. Example: with a duration of 180000, a
             // request of 200000 seeks to 180000. With an unset duration the request is passed
             // through.
@@ -535,7 +538,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                 }
                 position = position >= 0L ? position > duration ? duration : position : minPosition;
             }
-            player.u(position);
+            player.seekTo(position);
             sendStateDefault(this, 7);
         }
         result.a(null);
@@ -555,7 +558,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             speed = RangesKt.coerceIn(requestedSpeed, 0.75F, 2.0F);
             ExoPlayerImpl player = this.player;
             if (player != null) {
-                player.y(new PlaybackParameters(speed));
+                player.setPlaybackParameters(new PlaybackParameters(speed));
             }
             // Skipped on error so that the reported "error" state is not replaced by a state read
             // from the player.
@@ -581,67 +584,73 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
         errorMessage = null;
         ExoPlayerImpl player = this.player;
         if (player != null) {
-            player.x(false);
-            player.E();
-            player.x.c(1, player.l());
-            player.A(null);
-            ArrayList holders = player.o;
-            player.E();
+            player.setPlayWhenReady(false);
+            player.verifyApplicationThread();
+            player.audioFocusManager.updateAudioFocus(1, player.getPlayWhenReady());
+            player.setVideoOutputInternal(null);
+            ArrayList holders = player.mediaSourceHolderSnapshots;
+            player.verifyApplicationThread();
             int size = holders.size();
             int removeCount = Math.min(Integer.MAX_VALUE, size);
             // Nothing is removed when the list is already empty. Otherwise every item is dropped,
             // and the state becomes 4 when the current index falls past the emptied timeline.
             if (size > 0 && removeCount != 0) {
-                PlaybackInfo info = player.W;
-                int currentIndex = player.j(info);
-                long contentPosition = player.c(info);
-                Timeline oldTimeline = info.a;
+                PlaybackInfo info = player.playbackInfo;
+                int currentIndex = player.getCurrentWindowIndexInternal(info);
+                long contentPosition = player.getContentPositionInternal(info);
+                Timeline oldTimeline = info.timeline;
                 int holderCount = holders.size();
-                player.B++;
-                player.t(removeCount);
-                ArrayList remaining = player.o;
-                ShuffleOrder shuffleOrder = player.F;
+                player.pendingOperationAcks++;
+                player.removeMediaSourceHolders(removeCount);
+                ArrayList remaining = player.mediaSourceHolderSnapshots;
+                ShuffleOrder shuffleOrder = player.shuffleOrder;
                 PlaylistTimeline newTimeline = new PlaylistTimeline(remaining, shuffleOrder);
-                boolean oldTimelineEmpty = oldTimeline.p();
+                boolean oldTimelineEmpty = oldTimeline.isEmpty();
                 long unsetPosition = -9223372036854775807L;
                 Pair pair;
-                if (!oldTimelineEmpty && !newTimeline.p()) {
-                    pair = oldTimeline.i(player.a, player.n, currentIndex, Util.G(contentPosition));
+                if (!oldTimelineEmpty && !newTimeline.isEmpty()) {
+                    pair = oldTimeline.getPeriodPositionUs(player.window, player.period, currentIndex,
+                            Util.msToUs(contentPosition));
                     Object first = pair.first;
-                    if (newTimeline.b(first) == -1) {
-                        int newIndex = ExoPlayerImplInternal.G(player.a, player.n, 0, false, first, oldTimeline,
-                                newTimeline);
+                    if (newTimeline.getIndexOfPeriod(first) == -1) {
+                        int newIndex = ExoPlayerImplInternal.resolveSubsequentPeriod(player.window, player.period, 0,
+                                false, first, oldTimeline, newTimeline);
                         if (newIndex != -1) {
-                            TimelineWindow window = player.a;
-                            newTimeline.m(newIndex, window, 0L);
-                            pair = player.r(newTimeline, newIndex, Util.P(window.l));
+                            TimelineWindow window = player.window;
+                            newTimeline.getWindow(newIndex, window, 0L);
+                            pair = player.getPeriodPositionUsOrMaskWindowPosition(newTimeline, newIndex,
+                                    Util.usToMs(window.defaultPositionUs));
                         } else {
-                            pair = player.r(newTimeline, -1, -9223372036854775807L);
+                            pair = player.getPeriodPositionUsOrMaskWindowPosition(newTimeline, -1,
+                                    -9223372036854775807L);
                         }
                     }
                 } else {
                     int noIndex = -1;
                     int becameEmpty;
-                    if (!oldTimeline.p() && newTimeline.p()) {
+                    if (!oldTimeline.isEmpty() && newTimeline.isEmpty()) {
                         becameEmpty = 1;
                     } else {
                         becameEmpty = 0;
                     }
-                    pair = player.r(newTimeline, becameEmpty == 0 ? currentIndex : noIndex,
+                    pair = player.getPeriodPositionUsOrMaskWindowPosition(newTimeline,
+                            becameEmpty == 0 ? currentIndex : noIndex,
                             becameEmpty == 0 ? contentPosition : unsetPosition);
                 }
-                PlaybackInfo maskedInfo = player.q(info, newTimeline, pair);
-                int playbackState = maskedInfo.e;
+                PlaybackInfo maskedInfo = player.maskTimelineAndPosition(info, newTimeline, pair);
+                int playbackState = maskedInfo.playbackState;
                 PlaybackInfo finalInfo = playbackState != 1 && playbackState != 4 && removeCount > 0
-                        && removeCount == holderCount && currentIndex >= maskedInfo.a.o() ? maskedInfo.g(4)
-                                : maskedInfo;
-                ExoPlayerImplInternal internalPlayer = player.k;
-                ShuffleOrder internalShuffleOrder = player.F;
-                HandlerWrapper internalHandler = internalPlayer.p;
-                SystemMessage message = HandlerWrapper.b();
-                message.a = internalHandler.a.obtainMessage(20, 0, removeCount, internalShuffleOrder);
-                message.b();
-                player.C(finalInfo, 0, !finalInfo.b.a.equals(player.W.b.a), 4, player.h(finalInfo), -1);
+                        && removeCount == holderCount && currentIndex >= maskedInfo.timeline.getWindowCount()
+                                ? maskedInfo.copyWithPlaybackState(4) : maskedInfo;
+                ExoPlayerImplInternal internalPlayer = player.internalPlayer;
+                ShuffleOrder internalShuffleOrder = player.shuffleOrder;
+                HandlerWrapper internalHandler = internalPlayer.handler;
+                SystemMessage message = HandlerWrapper.obtainSystemMessage();
+                message.message = internalHandler.handler.obtainMessage(20, 0, removeCount, internalShuffleOrder);
+                message.sendToTarget();
+                player.updatePlaybackInfo(finalInfo, 0,
+                        !finalInfo.periodId.periodUid.equals(player.playbackInfo.periodId.periodUid), 4,
+                        player.getCurrentPositionUsInternal(finalInfo), -1);
             }
         }
         sendIdleState();
@@ -662,64 +671,65 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
         ExoPlayerImpl player = this.player;
         if (player != null) {
             PlayerEventListener playerListener = this.playerListener;
-            player.E();
-            ListenerSet listeners = player.l;
-            listeners.f();
-            CopyOnWriteArraySet listenerHolders = listeners.d;
+            player.verifyApplicationThread();
+            ListenerSet listeners = player.listeners;
+            listeners.verifyCurrentThread();
+            CopyOnWriteArraySet listenerHolders = listeners.listeners;
             // Only this plugin's listener is removed. A holder with a pending event gets its
             // finishing call before removal.
             for (ListenerHolder holder : (CopyOnWriteArraySet<ListenerHolder>) listenerHolders) {
-                if (holder.a.equals(playerListener)) {
-                    IterationFinishedEvent finishedEvent = listeners.c;
-                    holder.d = true;
-                    if (holder.c) {
-                        holder.c = false;
-                        finishedEvent.a(holder.a, holder.b.b());
+                if (holder.listener.equals(playerListener)) {
+                    IterationFinishedEvent finishedEvent = listeners.iterationFinishedEvent;
+                    holder.released = true;
+                    if (holder.needsIterationFinishedEvent) {
+                        holder.needsIterationFinishedEvent = false;
+                        finishedEvent.invoke(holder.listener, holder.flagsBuilder.build());
                     }
                     listenerHolders.remove(holder);
                 }
             }
             StringBuilder builder = new StringBuilder("Release ")
                     .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.4.1] [")
-                    .append(Util.e).append("] [");
+                    .append(Util.DEVICE_DEBUG_INFO).append("] [");
             String modules;
             synchronized (MediaLibraryInfo.class) {
-                modules = MediaLibraryInfo.b;
+                modules = MediaLibraryInfo.registeredModulesString;
             }
             Log.i("ExoPlayerImpl", builder.append(modules).append("]").toString());
-            player.E();
-            int sdkInt = Util.a;
+            player.verifyApplicationThread();
+            int sdkInt = Util.SDK_INT;
             if (sdkInt < 21) {
-                AudioTrack track = player.J;
+                AudioTrack track = player.keepSessionIdAudioTrack;
                 if (track != null) {
                     track.release();
-                    player.J = null;
+                    player.keepSessionIdAudioTrack = null;
                 }
             }
-            player.w_3.b();
-            LockManager wakeLockManager = player.y;
-            wakeLockManager.c = false;
-            PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wakeLockManager.d;
+            player.streamVolumeManager.release();
+            LockManager wakeLockManager = player.wakeLockManager;
+            wakeLockManager.stayAwake = false;
+            PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wakeLockManager.lock;
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            LockManager wifiLockManager = player.z;
-            wifiLockManager.c = false;
-            WifiManager.WifiLock wifiLock = (WifiManager.WifiLock) wifiLockManager.d;
+            LockManager wifiLockManager = player.wifiLockManager;
+            wifiLockManager.stayAwake = false;
+            WifiManager.WifiLock wifiLock = (WifiManager.WifiLock) wifiLockManager.lock;
             if (wifiLock != null) {
                 wifiLock.release();
             }
-            AudioFocusManager audioFocusManager = player.x;
-            audioFocusManager.c = null;
-            audioFocusManager.a();
-            audioFocusManager.b(0);
-            ExoPlayerImplInternal internalPlayer = player.k;
+            AudioFocusManager audioFocusManager = player.audioFocusManager;
+            audioFocusManager.playerControl = null;
+            audioFocusManager.abandonAudioFocusIfHeld();
+            audioFocusManager.setAudioFocusState(0);
+            ExoPlayerImplInternal internalPlayer = player.internalPlayer;
             boolean released;
             synchronized (internalPlayer) {
-                if (!internalPlayer.H && internalPlayer.r.getThread().isAlive()) {
-                    internalPlayer.p.e(7);
-                    internalPlayer.j0(new PlayerCondition(0, internalPlayer), internalPlayer.C);
-                    released = internalPlayer.H;
+                if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive()) {
+                    internalPlayer.handler.sendEmptyMessage(7);
+                    internalPlayer.waitUninterruptibly(new PlayerCondition(0, internalPlayer),
+                            internalPlayer.releaseTimeoutMs);
+                    released = internalPlayer.released;
                 } else {
                     released = true;
                 }
@@ -727,56 +737,57 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
             // The failure event sent when the internal release does not finish reaches only
             // listeners still attached. The plugin was removed above, so it does not see it.
             if (!released) {
-                player.l.e(10, new PlayerEvent(1));
+                player.listeners.sendEvent(10, new PlayerEvent(1));
             }
-            player.l.d();
-            player.i.a.removeCallbacksAndMessages(null);
-            DefaultBandwidthMeter dispatcher = player.s;
-            DefaultAnalyticsCollector collector = player.q;
-            CopyOnWriteArrayList dispatcherListeners = dispatcher.b.j;
+            player.listeners.release();
+            player.playbackInfoUpdateHandler.handler.removeCallbacksAndMessages(null);
+            DefaultBandwidthMeter dispatcher = player.bandwidthMeter;
+            DefaultAnalyticsCollector collector = player.analyticsCollector;
+            CopyOnWriteArrayList dispatcherListeners = dispatcher.eventDispatcher.listeners;
             for (HandlerAndListener listenerEntry : (CopyOnWriteArrayList<HandlerAndListener>) dispatcherListeners) {
-                if (listenerEntry.b == collector) {
-                    listenerEntry.c = true;
+                if (listenerEntry.listener == collector) {
+                    listenerEntry.released = true;
                     dispatcherListeners.remove(listenerEntry);
                 }
             }
-            PlaybackInfo info = player.W;
-            if (info.p) {
-                player.W = info.a();
+            PlaybackInfo info = player.playbackInfo;
+            if (info.sleepingForOffload) {
+                player.playbackInfo = info.copyWithEstimatedPosition();
             }
-            PlaybackInfo idleInfo = player.W.g(1);
-            player.W = idleInfo;
-            PlaybackInfo resetInfo = idleInfo.b(idleInfo.b);
-            player.W = resetInfo;
-            resetInfo.q = resetInfo.s;
-            player.W.r = 0L;
-            DefaultAnalyticsCollector releasingCollector = player.q;
-            HandlerWrapper collectorHandler = releasingCollector.p;
+            PlaybackInfo idleInfo = player.playbackInfo.copyWithPlaybackState(1);
+            player.playbackInfo = idleInfo;
+            PlaybackInfo resetInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
+            player.playbackInfo = resetInfo;
+            resetInfo.bufferedPositionUs = resetInfo.positionUs;
+            player.playbackInfo.totalBufferedDurationUs = 0L;
+            DefaultAnalyticsCollector releasingCollector = player.analyticsCollector;
+            HandlerWrapper collectorHandler = releasingCollector.handler;
             Assertions.checkNotNull(collectorHandler);
-            collectorHandler.c(new PlayerTask(2, releasingCollector));
-            DefaultTrackSelector trackSelector = player.h;
+            collectorHandler.post(new PlayerTask(2, releasingCollector));
+            DefaultTrackSelector trackSelector = player.trackSelector;
             Object lock;
-            lock = trackSelector.c;
+            lock = trackSelector.lock;
             synchronized (lock) {
                 if (sdkInt >= 32) {
-                    SpatializerWrapperV32 spatializerHolder = trackSelector.g;
+                    SpatializerWrapperV32 spatializerHolder = trackSelector.spatializer;
                     if (spatializerHolder != null) {
-                        SpatializerListener stateListener = (SpatializerListener) spatializerHolder.d;
-                        if (stateListener != null && spatializerHolder.c != null) {
-                            ((Spatializer) spatializerHolder.b).removeOnSpatializerStateChangedListener(stateListener);
-                            ((Handler) spatializerHolder.c).removeCallbacksAndMessages(null);
-                            spatializerHolder.c = null;
-                            spatializerHolder.d = null;
+                        SpatializerListener stateListener = (SpatializerListener) spatializerHolder.listener;
+                        if (stateListener != null && spatializerHolder.handler != null) {
+                            ((Spatializer) spatializerHolder.spatializer)
+                                    .removeOnSpatializerStateChangedListener(stateListener);
+                            ((Handler) spatializerHolder.handler).removeCallbacksAndMessages(null);
+                            spatializerHolder.handler = null;
+                            spatializerHolder.listener = null;
                         }
                     }
                 }
             }
-            trackSelector.a = null;
-            trackSelector.b = null;
-            Surface surface = player.L;
+            trackSelector.listener = null;
+            trackSelector.bandwidthMeter = null;
+            Surface surface = player.ownedSurface;
             if (surface != null) {
                 surface.release();
-                player.L = null;
+                player.ownedSurface = null;
             }
         }
         // Cleared after release, so the next load builds a fresh player and attaches the listener
@@ -789,7 +800,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
     public final void scheduleProgressUpdates() {
         cancelProgressUpdates();
         ExoPlayerImpl player = this.player;
-        if (player == null || player.m() != 3 && player.m() != 2 || !player.o() && !player.l() && player.m() != 2) {
+        if (player == null || player.getPlaybackState() != 3 && player.getPlaybackState() != 2
+                || !player.isPlaying() && !player.getPlayWhenReady() && player.getPlaybackState() != 2) {
             return;
         }
         l_2 progressRunnable = this.progressRunnable;
@@ -870,8 +882,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, m3.j_2, EventChan
                     {
                         ExoPlayerImpl player = this.player;
                         if (player != null) {
-                            player.x(false);
-                            player.x(false);
+                            player.setPlayWhenReady(false);
+                            player.setPlayWhenReady(false);
                         }
                         cancelProgressUpdates();
                         if (!hasError && hasSource) {

@@ -116,7 +116,7 @@ public class AudioPlayerPluginTest {
         int count = dart.events.size();
         AudioPlayerPlugin plugin = (AudioPlayerPlugin) dart.activity.plugins.get(0);
         dart.call(CHANNEL, "load", "url", base + "/a.wav");
-        DartSide.idleUntil(() -> plugin.player.m() == 3);
+        DartSide.idleUntil(() -> plugin.player.getPlaybackState() == 3);
         assertEquals(count, dart.events.size());
     }
 
@@ -175,13 +175,13 @@ public class AudioPlayerPluginTest {
         assertTrue(dart.call(CHANNEL, "stop").done);
         DartSide.idleUntil(() -> "idle".equals(field("state")));
         assertNotNull(plugin.player);
-        assertEquals(0, plugin.player.i().o());
-        assertEquals(1, plugin.player.m());
+        assertEquals(0, plugin.player.getCurrentTimeline().getWindowCount());
+        assertEquals(1, plugin.player.getPlaybackState());
         load(base + "/a.wav");
         assertEquals("playing", field("state"));
         assertEquals(0.75, field("speed"));
 
-        Thread thread = plugin.player.k.r.getThread();
+        Thread thread = plugin.player.internalPlayer.playbackLooper.getThread();
         dart.call(CHANNEL, "dispose");
         assertNull(plugin.player);
         DartSide.idleUntil(() -> "idle".equals(field("state")) && !thread.isAlive());

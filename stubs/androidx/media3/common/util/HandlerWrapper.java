@@ -1,25 +1,25 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): a handler wrapper:
-// a the Handler, b() a message to fill in, e(what) sends an empty message, c(r) posts r.
+// Stand-in for the media player (ExoPlayer's parts; not served): a handler wrapper: its handler,
+// obtainSystemMessage() a message to fill in, sendEmptyMessage(what), post(runnable).
 package androidx.media3.common.util;
 
 import android.os.Handler;
 
 public final class HandlerWrapper {
-    public final Handler a;
+    public final Handler handler;
 
     public HandlerWrapper(Handler handler) {
-        this.a = handler;
+        this.handler = handler;
     }
 
-    public static SystemMessage b() {
+    public static SystemMessage obtainSystemMessage() {
         return new SystemMessage();
     }
 
-    public boolean e(int what) {
-        return a.sendEmptyMessage(what);
+    public boolean sendEmptyMessage(int what) {
+        return handler.sendEmptyMessage(what);
     }
 
-    public boolean c(Runnable runnable) {
-        return a.post(runnable);
+    public boolean post(Runnable runnable) {
+        return handler.post(runnable);
     }
 }

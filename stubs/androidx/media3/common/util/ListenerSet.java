@@ -1,6 +1,6 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the player's
-// listener set, used on its application looper: a(listener) adds, e(flag, event) calls every
-// listener, f() checks the calling thread, d() releases all.
+// Stand-in for the media player (ExoPlayer's parts; not served): the player's listener set, used on
+// its application looper: add(listener), sendEvent(flag, event) calls every listener,
+// verifyCurrentThread() checks the calling thread, release() releases all.
 package androidx.media3.common.util;
 
 import android.os.Looper;
@@ -9,51 +9,51 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ListenerSet {
     public final Looper looper;
-    public final IterationFinishedEvent c;
-    public final CopyOnWriteArraySet<ListenerHolder> d = new CopyOnWriteArraySet<>();
+    public final IterationFinishedEvent iterationFinishedEvent;
+    public final CopyOnWriteArraySet<ListenerHolder> listeners = new CopyOnWriteArraySet<>();
     public boolean released;
 
     public ListenerSet(Looper looper, IterationFinishedEvent iterationFinished) {
         this.looper = looper;
-        this.c = iterationFinished;
+        this.iterationFinishedEvent = iterationFinished;
     }
 
-    public void a(Object listener) {
+    public void add(Object listener) {
         if (!released) {
-            d.add(new ListenerHolder(listener));
+            listeners.add(new ListenerHolder(listener));
         }
     }
 
-    public void e(int flag, Event event) {
-        f();
-        for (ListenerHolder holder : d) {
-            if (!holder.d) {
-                holder.b.set.set(flag);
-                holder.c = true;
-                event.invoke(holder.a);
+    public void sendEvent(int flag, Event event) {
+        verifyCurrentThread();
+        for (ListenerHolder holder : listeners) {
+            if (!holder.released) {
+                holder.flagsBuilder.set.set(flag);
+                holder.needsIterationFinishedEvent = true;
+                event.invoke(holder.listener);
             }
         }
-        for (ListenerHolder holder : d) {
-            if (holder.c && !holder.d) {
-                holder.c = false;
-                c.a(holder.a, holder.b.b());
-                holder.b.set.clear();
+        for (ListenerHolder holder : listeners) {
+            if (holder.needsIterationFinishedEvent && !holder.released) {
+                holder.needsIterationFinishedEvent = false;
+                iterationFinishedEvent.invoke(holder.listener, holder.flagsBuilder.build());
+                holder.flagsBuilder.set.clear();
             }
         }
     }
 
-    public void f() {
+    public void verifyCurrentThread() {
         if (Looper.myLooper() != looper) {
             throw new IllegalStateException("Player is accessed on the wrong thread.");
         }
     }
 
-    public void d() {
-        f();
-        for (ListenerHolder holder : d) {
-            holder.d = true;
+    public void release() {
+        verifyCurrentThread();
+        for (ListenerHolder holder : listeners) {
+            holder.released = true;
         }
-        d.clear();
+        listeners.clear();
         released = true;
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): a message of a
-// handler wrapper; b() sends it.
+// Stand-in for the media player (ExoPlayer's parts; not served): a message of a handler wrapper;
+// sendToTarget() sends its message.
 package androidx.media3.common.util;
 
 import android.os.Message;
 
 public final class SystemMessage {
-    public Message a;
+    public Message message;
 
-    public void b() {
-        a.sendToTarget();
-        a = null;
+    public void sendToTarget() {
+        message.sendToTarget();
+        message = null;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): one media item as
-// the player opens it: through its data source factory, then read by its reader for the
-// duration in microseconds (or unset).
+// Stand-in for the media player (ExoPlayer's parts; not served): one media item as the player opens
+// it: through its data source factory, then read by its reader for the duration in microseconds
+// (or unset).
 package androidx.media3.exoplayer.source;
 
 import androidx.media3.common.MediaItem;
@@ -20,7 +20,7 @@ public final class MediaSource {
     public final DefaultDataSource.Factory dataSourceFactory;
     public final Reader reader;
     /** Set on the application looper once the item is loaded. */
-    public long durationUs = Util.UNSET;
+    public long durationUs = Util.TIME_UNSET;
 
     public MediaSource(MediaItem item, DefaultDataSource.Factory dataSourceFactory, Reader reader) {
         this.item = item;

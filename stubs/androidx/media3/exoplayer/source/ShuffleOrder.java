@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the shuffle order.
-// The stand-in does not shuffle: items play in list order.
+// Stand-in for the media player (ExoPlayer's parts; not served): the shuffle order. The stand-in
+// does not shuffle: items play in list order.
 package androidx.media3.exoplayer.source;
 
 public final class ShuffleOrder {

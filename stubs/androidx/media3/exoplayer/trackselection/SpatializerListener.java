@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the track
-// selector's spatializer listener.
+// Stand-in for the media player (ExoPlayer's parts; not served): the track selector's spatializer
+// listener.
 package androidx.media3.exoplayer.trackselection;
 
 import android.media.Spatializer;

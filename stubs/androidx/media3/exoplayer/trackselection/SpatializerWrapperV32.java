@@ -1,9 +1,9 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the track
-// selector's spatializer holder: b the Spatializer, c its Handler, d its SpatializerListener listener.
+// Stand-in for the media player (ExoPlayer's parts; not served): the track selector's spatializer
+// wrapper: the Spatializer, its Handler and its SpatializerListener listener.
 package androidx.media3.exoplayer.trackselection;
 
 public final class SpatializerWrapperV32 {
-    public Object b;
-    public Object c;
-    public Object d;
+    public Object spatializer;
+    public Object handler;
+    public Object listener;
 }

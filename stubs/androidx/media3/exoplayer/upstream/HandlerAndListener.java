@@ -1,12 +1,12 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): one listener of the
-// bandwidth meter: b the listener, c set once it is removed.
+// Stand-in for the media player (ExoPlayer's parts; not served): one listener of the bandwidth
+// meter: the listener, and released, set once it is removed.
 package androidx.media3.exoplayer.upstream;
 
 public final class HandlerAndListener {
-    public final Object b;
-    public boolean c;
+    public final Object listener;
+    public boolean released;
 
     public HandlerAndListener(Object listener) {
-        this.b = listener;
+        this.listener = listener;
     }
 }
