@@ -1,13 +1,5 @@
 package app.audioplayer;
 
-import a0.ExoPlayerImpl;
-import a0.ExoPlayerImplInternal;
-import a0.PlaybackInfo;
-import a0.PlaylistTimeline;
-import a0.j0;
-import a0.k0_2;
-import a0.r1_2;
-
 import android.content.Context;
 import android.media.AudioTrack;
 import android.media.Spatializer;
@@ -19,8 +11,53 @@ import android.os.PowerManager;
 import android.util.Pair;
 import android.view.Surface;
 
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.ClippingConfiguration;
+import androidx.media3.common.ClippingProperties;
+import androidx.media3.common.LiveConfiguration;
+import androidx.media3.common.LiveConfigurationBuilder;
+import androidx.media3.common.LocalConfiguration;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaLibraryInfo;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.RequestMetadata;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TimelinePeriod;
+import androidx.media3.common.TimelineWindow;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.common.util.IterationFinishedEvent;
+import androidx.media3.common.util.ListenerHolder;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.SystemMessage;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.RequestProperties;
+import androidx.media3.exoplayer.AudioFocusManager;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayerImplInternal;
+import androidx.media3.exoplayer.LockManager;
+import androidx.media3.exoplayer.PlaybackInfo;
+import androidx.media3.exoplayer.PlayerCondition;
+import androidx.media3.exoplayer.PlayerEvent;
+import androidx.media3.exoplayer.PlayerTask;
+import androidx.media3.exoplayer.PlaylistTimeline;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.source.ShuffleOrder;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.trackselection.SpatializerListener;
+import androidx.media3.exoplayer.trackselection.SpatializerWrapperV32;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.HandlerAndListener;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
+import com.google.common.collect.ImmutableList;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
@@ -33,7 +70,6 @@ import io.flutter.plugin.common.StandardMethodCodec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -47,29 +83,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
-import k0.ShuffleOrder;
-
 import media.PlaybackParameters;
-
-import q2.e0_2;
-import q2.g0_2;
-import q2.v0;
-
-import r0.q_2;
-import r0.s_2;
-
-import t.a0_2;
-import t.m0_2;
-import t.n0_2;
-import t.o0_2;
-import t.r_2;
-import t.u_2;
-import t.v_2;
-import t.x_2;
-import t.y_2;
-
-import w.Util;
-import w.p_2;
 
 /**
  * Bridges a Flutter method channel and event channel to one lazily created player. Every state
@@ -146,7 +160,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 } else {
                     // Values 2, 3 and 4 map to buffering/loading, paused/playing and completed.
                     // Value 1 and any other value stay "idle".
-                    int playbackState = player.m();
+                    int playbackState = player.getPlaybackState();
                     if (playbackState != 1) {
                         if (playbackState != 2) {
                             if (playbackState != 3) {
@@ -154,7 +168,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                                     resolvedState = "completed";
                                 }
                             } else {
-                                resolvedState = !player.o() && !player.l() ? "paused" : "playing";
+                                resolvedState = !player.isPlaying() && !player.getPlayWhenReady() ? "paused"
+                                        : "playing";
                             }
                         } else {
                             resolvedState = isBuffering ? "buffering" : "loading";
@@ -170,41 +185,43 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         long zero = 0L;
         long position;
         if (player != null) {
-            position = player.g();
+            position = player.getCurrentPosition();
         } else {
             position = 0L;
         }
         long bufferedPosition;
         if (player != null) {
-            player.E();
-            if (player.p()) {
-                PlaybackInfo info = player.W;
-                if (info.k.equals(info.b)) {
-                    bufferedPosition = Util.P(player.W.q);
+            player.verifyApplicationThread();
+            if (player.isPlayingAd()) {
+                PlaybackInfo info = player.playbackInfo;
+                if (info.loadingMediaPeriodId.equals(info.periodId)) {
+                    bufferedPosition = Util.usToMs(player.playbackInfo.bufferedPositionUs);
                 } else {
-                    bufferedPosition = player.k();
+                    bufferedPosition = player.getDuration();
                 }
             } else {
-                player.E();
-                if (player.W.a.p()) {
-                    bufferedPosition = player.Y;
+                player.verifyApplicationThread();
+                if (player.playbackInfo.timeline.isEmpty()) {
+                    bufferedPosition = player.maskingWindowPositionMs;
                 } else {
-                    PlaybackInfo info = player.W;
-                    if (info.k.d != info.b.d) {
-                        bufferedPosition = Util.P(info.a.m(player.f(), player.a, 0L).m);
+                    PlaybackInfo info = player.playbackInfo;
+                    if (info.loadingMediaPeriodId.windowSequenceNumber != info.periodId.windowSequenceNumber) {
+                        bufferedPosition = Util.usToMs(info.timeline.getWindow(player.getCurrentMediaItemIndex(),
+                                player.window, 0L).durationUs);
                     } else {
-                        long loadingPosition = info.q;
-                        if (player.W.k.b()) {
-                            PlaybackInfo adInfo = player.W;
-                            adInfo.a.g(adInfo.k.a, player.n).d(player.W.k.b);
+                        long loadingPosition = info.bufferedPositionUs;
+                        if (player.playbackInfo.loadingMediaPeriodId.isAd()) {
+                            PlaybackInfo adInfo = player.playbackInfo;
+                            adInfo.timeline.getPeriodByUid(adInfo.loadingMediaPeriodId.periodUid, player.period)
+                                    .getAdGroupTimeUs(player.playbackInfo.loadingMediaPeriodId.adGroupIndex);
                             loadingPosition = 0L;
                         }
-                        PlaybackInfo loadingInfo = player.W;
-                        o0_2 timeline = loadingInfo.a;
-                        Object periodUid = loadingInfo.k.a;
-                        m0_2 period = player.n;
-                        timeline.g(periodUid, period);
-                        bufferedPosition = Util.P(loadingPosition + period.e);
+                        PlaybackInfo loadingInfo = player.playbackInfo;
+                        Timeline timeline = loadingInfo.timeline;
+                        Object periodUid = loadingInfo.loadingMediaPeriodId.periodUid;
+                        TimelinePeriod period = player.period;
+                        timeline.getPeriodByUid(periodUid, period);
+                        bufferedPosition = Util.usToMs(loadingPosition + period.positionInWindowUs);
                     }
                 }
             }
@@ -213,7 +230,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         }
         long duration;
         if (player != null) {
-            duration = player.k();
+            duration = player.getDuration();
         } else {
             // The unset-time sentinel (Long.MIN_VALUE + 1), so a missing player reports a duration
             // of 0.
@@ -335,21 +352,21 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             } else {
                 userAgent = null;
             }
-            m1.e_2 httpFactory = new m1.e_2(1);
-            httpFactory.k = true;
-            httpFactory.i = 15000;
-            httpFactory.j = 20000;
+            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory(1);
+            httpFactory.allowCrossProtocolRedirects = true;
+            httpFactory.connectTimeoutMs = 15000;
+            httpFactory.readTimeoutMs = 20000;
             if (userAgent != null && !StringsKt.isBlank(userAgent)) {
-                httpFactory.m = userAgent;
+                httpFactory.userAgent = userAgent;
             }
             // The request properties are replaced only when there is at least one header left, so
             // an empty map leaves the factory defaults as they are.
             if (!requestHeaders.isEmpty()) {
-                s_2 requestProperties = (s_2) httpFactory.l;
+                RequestProperties requestProperties = (RequestProperties) httpFactory.defaultRequestProperties;
                 synchronized (requestProperties) {
-                    requestProperties.j = null;
-                    ((HashMap) requestProperties.i).clear();
-                    ((HashMap) requestProperties.i).putAll(requestHeaders);
+                    requestProperties.requestPropertiesSnapshot = null;
+                    ((HashMap) requestProperties.requestProperties).clear();
+                    ((HashMap) requestProperties.requestProperties).putAll(requestHeaders);
                 }
             }
             Context context = this.context;
@@ -358,7 +375,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
-            s_2 dataSourceFactory = new s_2(context, httpFactory);
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpFactory);
             Uri uri = Uri.parse(url);
             boolean isHlsSource;
             // An explicit isHls wins. Otherwise the parsed path must end in ".m3u8", ignoring
@@ -381,51 +398,51 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             } else {
                 isHlsSource = true;
             }
-            q_2 clippingBuilder = new q_2();
-            e0_2 defaultProperties = g0_2.j;
-            v0 emptyItems = v0.m;
+            ClippingConfiguration.Builder clippingBuilder = new ClippingConfiguration.Builder();
             List streamKeys = Collections.EMPTY_LIST;
-            v0 subtitles = v0.m;
-            t.s_2 liveBuilder = new t.s_2();
-            v_2 requestMetadata = v_2.a;
+            ImmutableList subtitles = ImmutableList.of();
+            LiveConfigurationBuilder liveBuilder = new LiveConfigurationBuilder();
+            RequestMetadata requestMetadata = RequestMetadata.EMPTY;
             String mimeType = isHlsSource ? "application/x-mpegURL" : null;
-            u_2 localConfiguration;
+            LocalConfiguration localConfiguration;
             if (uri != null) {
-                localConfiguration = new u_2(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L);
+                localConfiguration = new LocalConfiguration(uri, mimeType, null, streamKeys, subtitles,
+                        -9223372036854775807L);
             } else {
                 localConfiguration = null;
             }
-            x_2 mediaItem = new x_2("", new r_2(clippingBuilder), localConfiguration, new t.t_2(liveBuilder),
-                    a0_2.y, requestMetadata);
-            k0.a_2 mediaSource;
+            MediaItem mediaItem = new MediaItem("", new ClippingProperties(clippingBuilder), localConfiguration,
+                    new LiveConfiguration(liveBuilder), MediaMetadata.EMPTY, requestMetadata);
+            MediaSource mediaSource;
             if (isHlsSource) {
-                mediaSource = new HlsMediaSource$Factory(dataSourceFactory).b(mediaItem);
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             } else {
-                r0.k_2 extractorsFactory = new r0.k_2();
-                mediaSource = new k0.n_2(dataSourceFactory, extractorsFactory).b(mediaItem);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .createMediaSource(mediaItem);
             }
             ExoPlayerImpl player = this.player;
             // The listener is added only here, when the player is created. releasePlayer must
             // remove it before dropping the reference.
             if (player == null) {
-                t.e_2 audioAttributes = new t.e_2(1);
+                AudioAttributes audioAttributes = new AudioAttributes(1);
                 Context builderContext = this.context;
                 if (builderContext == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
-                a0.s_2 builder = new a0.s_2(builderContext);
-                w.a_2.h(!builder.r);
-                builder.i = audioAttributes;
-                w.a_2.h(!builder.r);
-                builder.j = 2;
-                w.a_2.h(!builder.r);
-                builder.r = true;
+                ExoPlayer.Builder builder = new ExoPlayer.Builder(builderContext);
+                Assertions.checkState(!builder.buildCalled);
+                builder.audioAttributes = audioAttributes;
+                Assertions.checkState(!builder.buildCalled);
+                builder.wakeMode = 2;
+                Assertions.checkState(!builder.buildCalled);
+                builder.buildCalled = true;
                 player = new ExoPlayerImpl(builder);
                 PlayerEventListener playerListener = this.playerListener;
-                w.j_2 listeners = player.l;
-                listeners.a(playerListener);
-                player.y(new PlaybackParameters(speed));
+                ListenerSet listeners = player.listeners;
+                listeners.add(playerListener);
+                player.setPlaybackParameters(new PlaybackParameters(speed));
                 this.player = player;
             }
             // The flags are cleared before the new source is set, so events raised during the
@@ -436,23 +453,23 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             hasSource = true;
             this.httpStatusCode = null;
             errorMessage = null;
-            player.y(new PlaybackParameters(speed));
+            player.setPlaybackParameters(new PlaybackParameters(speed));
             // A positive start position is passed with item index 0. Zero uses index -1 and the
             // unset-time sentinel instead.
             if (initialPosition > 0L) {
-                player.E();
+                player.verifyApplicationThread();
                 List sources = Collections.singletonList(mediaSource);
-                player.E();
-                player.w(sources, 0, initialPosition, false);
+                player.verifyApplicationThread();
+                player.setMediaSourcesInternal(sources, 0, initialPosition, false);
             } else {
-                player.E();
+                player.verifyApplicationThread();
                 List sources = Collections.singletonList(mediaSource);
-                player.E();
-                player.E();
-                player.w(sources, -1, -9223372036854775807L, true);
+                player.verifyApplicationThread();
+                player.verifyApplicationThread();
+                player.setMediaSourcesInternal(sources, -1, -9223372036854775807L, true);
             }
-            player.x(autoPlay);
-            player.s();
+            player.setPlayWhenReady(autoPlay);
+            player.prepare();
             // Reports "loading" right away, even when the player has not yet changed state.
             sendStateDefault(this, 6);
             scheduleProgressUpdates();
@@ -474,13 +491,13 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             errorMessage = null;
             // From state 4 playback restarts at position 0. From state 1 with at least one item,
             // the step load runs after setting the source is repeated first.
-            if (player.m() == 4) {
-                player.u(0L);
-            } else if (player.m() == 1 && player.i().o() > 0) {
-                player.s();
+            if (player.getPlaybackState() == 4) {
+                player.seekTo(0L);
+            } else if (player.getPlaybackState() == 1 && player.getCurrentTimeline().getWindowCount() > 0) {
+                player.prepare();
             }
-            player.x(true);
-            player.x(true);
+            player.setPlayWhenReady(true);
+            player.setPlayWhenReady(true);
             sendStateDefault(this, 7);
             scheduleProgressUpdates();
             result.success(null);
@@ -506,7 +523,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         }
         ExoPlayerImpl player = this.player;
         if (player != null && hasSource) {
-            long duration = player.k();
+            long duration = player.getDuration();
             // Clamped only when the duration is known. Example: with a duration of 180000, a
             // request of 200000 seeks to 180000. With an unset duration the request is passed
             // through.
@@ -517,7 +534,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 }
                 position = position >= 0L ? position > duration ? duration : position : minPosition;
             }
-            player.u(position);
+            player.seekTo(position);
             sendStateDefault(this, 7);
         }
         result.success(null);
@@ -537,7 +554,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             speed = RangesKt.coerceIn(requestedSpeed, 0.75F, 2.0F);
             ExoPlayerImpl player = this.player;
             if (player != null) {
-                player.y(new PlaybackParameters(speed));
+                player.setPlaybackParameters(new PlaybackParameters(speed));
             }
             // Skipped on error so that the reported "error" state is not replaced by a state read
             // from the player.
@@ -563,70 +580,73 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         errorMessage = null;
         ExoPlayerImpl player = this.player;
         if (player != null) {
-            player.x(false);
-            player.E();
-            player.x.c(1, player.l());
-            player.A(null);
-            v0 emptyCues = v0.m;
-            long positionUs = player.W.s;
-            new v.c_2(emptyCues);
-            ArrayList holders = player.o;
-            player.E();
+            player.setPlayWhenReady(false);
+            player.verifyApplicationThread();
+            player.audioFocusManager.updateAudioFocus(1, player.getPlayWhenReady());
+            player.setVideoOutputInternal(null);
+            ArrayList holders = player.mediaSourceHolderSnapshots;
+            player.verifyApplicationThread();
             int size = holders.size();
             int removeCount = Math.min(Integer.MAX_VALUE, size);
             // Nothing is removed when the list is already empty. Otherwise every item is dropped,
             // and the state becomes 4 when the current index falls past the emptied timeline.
             if (size > 0 && removeCount != 0) {
-                PlaybackInfo info = player.W;
-                int currentIndex = player.j(info);
-                long contentPosition = player.c(info);
-                o0_2 oldTimeline = info.a;
+                PlaybackInfo info = player.playbackInfo;
+                int currentIndex = player.getCurrentWindowIndexInternal(info);
+                long contentPosition = player.getContentPositionInternal(info);
+                Timeline oldTimeline = info.timeline;
                 int holderCount = holders.size();
-                player.B++;
-                player.t(removeCount);
-                ArrayList remaining = player.o;
-                ShuffleOrder shuffleOrder = player.F;
+                player.pendingOperationAcks++;
+                player.removeMediaSourceHolders(removeCount);
+                ArrayList remaining = player.mediaSourceHolderSnapshots;
+                ShuffleOrder shuffleOrder = player.shuffleOrder;
                 PlaylistTimeline newTimeline = new PlaylistTimeline(remaining, shuffleOrder);
-                boolean oldTimelineEmpty = oldTimeline.p();
+                boolean oldTimelineEmpty = oldTimeline.isEmpty();
                 long unsetPosition = -9223372036854775807L;
                 Pair pair;
-                if (!oldTimelineEmpty && !newTimeline.p()) {
-                    pair = oldTimeline.i(player.a, player.n, currentIndex, Util.G(contentPosition));
+                if (!oldTimelineEmpty && !newTimeline.isEmpty()) {
+                    pair = oldTimeline.getPeriodPositionUs(player.window, player.period, currentIndex,
+                            Util.msToUs(contentPosition));
                     Object first = pair.first;
-                    if (newTimeline.b(first) == -1) {
-                        int newIndex = ExoPlayerImplInternal.G(player.a, player.n, 0, false, first, oldTimeline,
-                                newTimeline);
+                    if (newTimeline.getIndexOfPeriod(first) == -1) {
+                        int newIndex = ExoPlayerImplInternal.resolveSubsequentPeriod(player.window, player.period, 0,
+                                false, first, oldTimeline, newTimeline);
                         if (newIndex != -1) {
-                            n0_2 window = player.a;
-                            newTimeline.m(newIndex, window, 0L);
-                            pair = player.r(newTimeline, newIndex, Util.P(window.l));
+                            TimelineWindow window = player.window;
+                            newTimeline.getWindow(newIndex, window, 0L);
+                            pair = player.getPeriodPositionUsOrMaskWindowPosition(newTimeline, newIndex,
+                                    Util.usToMs(window.defaultPositionUs));
                         } else {
-                            pair = player.r(newTimeline, -1, -9223372036854775807L);
+                            pair = player.getPeriodPositionUsOrMaskWindowPosition(newTimeline, -1,
+                                    -9223372036854775807L);
                         }
                     }
                 } else {
                     int noIndex = -1;
                     int becameEmpty;
-                    if (!oldTimeline.p() && newTimeline.p()) {
+                    if (!oldTimeline.isEmpty() && newTimeline.isEmpty()) {
                         becameEmpty = 1;
                     } else {
                         becameEmpty = 0;
                     }
-                    pair = player.r(newTimeline, becameEmpty == 0 ? currentIndex : noIndex,
+                    pair = player.getPeriodPositionUsOrMaskWindowPosition(newTimeline,
+                            becameEmpty == 0 ? currentIndex : noIndex,
                             becameEmpty == 0 ? contentPosition : unsetPosition);
                 }
-                PlaybackInfo maskedInfo = player.q(info, newTimeline, pair);
-                int playbackState = maskedInfo.e;
+                PlaybackInfo maskedInfo = player.maskTimelineAndPosition(info, newTimeline, pair);
+                int playbackState = maskedInfo.playbackState;
                 PlaybackInfo finalInfo = playbackState != 1 && playbackState != 4 && removeCount > 0
-                        && removeCount == holderCount && currentIndex >= maskedInfo.a.o() ? maskedInfo.g(4)
-                                : maskedInfo;
-                ExoPlayerImplInternal internalPlayer = player.k;
-                ShuffleOrder internalShuffleOrder = player.F;
-                w.q_2 internalHandler = internalPlayer.p;
-                p_2 message = w.q_2.b();
-                message.a = internalHandler.a.obtainMessage(20, 0, removeCount, internalShuffleOrder);
-                message.b();
-                player.C(finalInfo, 0, !finalInfo.b.a.equals(player.W.b.a), 4, player.h(finalInfo), -1);
+                        && removeCount == holderCount && currentIndex >= maskedInfo.timeline.getWindowCount()
+                                ? maskedInfo.copyWithPlaybackState(4) : maskedInfo;
+                ExoPlayerImplInternal internalPlayer = player.internalPlayer;
+                ShuffleOrder internalShuffleOrder = player.shuffleOrder;
+                HandlerWrapper internalHandler = internalPlayer.handler;
+                SystemMessage message = HandlerWrapper.obtainSystemMessage();
+                message.message = internalHandler.handler.obtainMessage(20, 0, removeCount, internalShuffleOrder);
+                message.sendToTarget();
+                player.updatePlaybackInfo(finalInfo, 0,
+                        !finalInfo.periodId.periodUid.equals(player.playbackInfo.periodId.periodUid), 4,
+                        player.getCurrentPositionUsInternal(finalInfo), -1);
             }
         }
         sendIdleState();
@@ -647,65 +667,65 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         ExoPlayerImpl player = this.player;
         if (player != null) {
             PlayerEventListener playerListener = this.playerListener;
-            player.E();
-            w.j_2 listeners = player.l;
-            listeners.f();
-            CopyOnWriteArraySet listenerHolders = listeners.d;
+            player.verifyApplicationThread();
+            ListenerSet listeners = player.listeners;
+            listeners.verifyCurrentThread();
+            CopyOnWriteArraySet listenerHolders = listeners.listeners;
             // Only this plugin's listener is removed. A holder with a pending event gets its
             // finishing call before removal.
-            for (w.i_2 holder : (CopyOnWriteArraySet<w.i_2>) listenerHolders) {
-                if (holder.a.equals(playerListener)) {
-                    w.h_2 finishedEvent = listeners.c;
-                    holder.d = true;
-                    if (holder.c) {
-                        holder.c = false;
-                        finishedEvent.a(holder.a, holder.b.b());
+            for (ListenerHolder holder : (CopyOnWriteArraySet<ListenerHolder>) listenerHolders) {
+                if (holder.listener.equals(playerListener)) {
+                    IterationFinishedEvent finishedEvent = listeners.iterationFinishedEvent;
+                    holder.released = true;
+                    if (holder.needsIterationFinishedEvent) {
+                        holder.needsIterationFinishedEvent = false;
+                        finishedEvent.invoke(holder.listener, holder.flagsBuilder.build());
                     }
                     listenerHolders.remove(holder);
                 }
             }
             StringBuilder builder = new StringBuilder("Release ")
                     .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.4.1] [")
-                    .append(Util.e).append("] [");
-            HashSet registeredModules = y_2.a;
+                    .append(Util.DEVICE_DEBUG_INFO).append("] [");
             String modules;
-            synchronized (y_2.class) {
-                modules = y_2.b;
+            synchronized (MediaLibraryInfo.class) {
+                modules = MediaLibraryInfo.registeredModulesString;
             }
-            w.a_2.p("ExoPlayerImpl", builder.append(modules).append("]").toString());
-            player.E();
-            int sdkInt = Util.a;
+            Log.i("ExoPlayerImpl", builder.append(modules).append("]").toString());
+            player.verifyApplicationThread();
+            int sdkInt = Util.SDK_INT;
             if (sdkInt < 21) {
-                AudioTrack track = player.J;
+                AudioTrack track = player.keepSessionIdAudioTrack;
                 if (track != null) {
                     track.release();
-                    player.J = null;
+                    player.keepSessionIdAudioTrack = null;
                 }
             }
-            player.w_3.b();
-            r1_2 wakeLockManager = player.y;
-            wakeLockManager.c = false;
-            PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wakeLockManager.d;
+            player.streamVolumeManager.release();
+            LockManager wakeLockManager = player.wakeLockManager;
+            wakeLockManager.stayAwake = false;
+            PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) wakeLockManager.lock;
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            r1_2 wifiLockManager = player.z;
-            wifiLockManager.c = false;
-            WifiManager.WifiLock wifiLock = (WifiManager.WifiLock) wifiLockManager.d;
+            LockManager wifiLockManager = player.wifiLockManager;
+            wifiLockManager.stayAwake = false;
+            WifiManager.WifiLock wifiLock = (WifiManager.WifiLock) wifiLockManager.lock;
             if (wifiLock != null) {
                 wifiLock.release();
             }
-            a0.f_2 audioFocusManager = player.x;
-            audioFocusManager.c = null;
-            audioFocusManager.a();
-            audioFocusManager.b(0);
-            ExoPlayerImplInternal internalPlayer = player.k;
+            AudioFocusManager audioFocusManager = player.audioFocusManager;
+            audioFocusManager.playerControl = null;
+            audioFocusManager.abandonAudioFocusIfHeld();
+            audioFocusManager.setAudioFocusState(0);
+            ExoPlayerImplInternal internalPlayer = player.internalPlayer;
             boolean released;
             synchronized (internalPlayer) {
-                if (!internalPlayer.H && internalPlayer.r.getThread().isAlive()) {
-                    internalPlayer.p.e(7);
-                    internalPlayer.j0(new j0(0, internalPlayer), internalPlayer.C);
-                    released = internalPlayer.H;
+                if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive()) {
+                    internalPlayer.handler.sendEmptyMessage(7);
+                    internalPlayer.waitUninterruptibly(new PlayerCondition(0, internalPlayer),
+                            internalPlayer.releaseTimeoutMs);
+                    released = internalPlayer.released;
                 } else {
                     released = true;
                 }
@@ -713,58 +733,58 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             // The failure event sent when the internal release does not finish reaches only
             // listeners still attached. The plugin was removed above, so it does not see it.
             if (!released) {
-                player.l.e(10, new a0.r_2(1));
+                player.listeners.sendEvent(10, new PlayerEvent(1));
             }
-            player.l.d();
-            player.i.a.removeCallbacksAndMessages(null);
-            o0.f_2 dispatcher = player.s;
-            b0.g_2 collector = player.q;
-            CopyOnWriteArrayList dispatcherListeners = (CopyOnWriteArrayList) dispatcher.b.j;
-            for (o0.c_2 listenerEntry : (CopyOnWriteArrayList<o0.c_2>) dispatcherListeners) {
-                if (listenerEntry.b == collector) {
-                    listenerEntry.c = true;
+            player.listeners.release();
+            player.playbackInfoUpdateHandler.handler.removeCallbacksAndMessages(null);
+            DefaultBandwidthMeter dispatcher = player.bandwidthMeter;
+            DefaultAnalyticsCollector collector = player.analyticsCollector;
+            CopyOnWriteArrayList dispatcherListeners = dispatcher.eventDispatcher.listeners;
+            for (HandlerAndListener listenerEntry : (CopyOnWriteArrayList<HandlerAndListener>) dispatcherListeners) {
+                if (listenerEntry.listener == collector) {
+                    listenerEntry.released = true;
                     dispatcherListeners.remove(listenerEntry);
                 }
             }
-            PlaybackInfo info = player.W;
-            if (info.p) {
-                player.W = info.a();
+            PlaybackInfo info = player.playbackInfo;
+            if (info.sleepingForOffload) {
+                player.playbackInfo = info.copyWithEstimatedPosition();
             }
-            PlaybackInfo idleInfo = player.W.g(1);
-            player.W = idleInfo;
-            PlaybackInfo resetInfo = idleInfo.b(idleInfo.b);
-            player.W = resetInfo;
-            resetInfo.q = resetInfo.s;
-            player.W.r = 0L;
-            b0.g_2 releasingCollector = player.q;
-            w.q_2 collectorHandler = releasingCollector.p;
-            w.a_2.i(collectorHandler);
-            collectorHandler.c(new k0_2(2, releasingCollector));
-            n0.r_2 trackSelector = player.h;
+            PlaybackInfo idleInfo = player.playbackInfo.copyWithPlaybackState(1);
+            player.playbackInfo = idleInfo;
+            PlaybackInfo resetInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
+            player.playbackInfo = resetInfo;
+            resetInfo.bufferedPositionUs = resetInfo.positionUs;
+            player.playbackInfo.totalBufferedDurationUs = 0L;
+            DefaultAnalyticsCollector releasingCollector = player.analyticsCollector;
+            HandlerWrapper collectorHandler = releasingCollector.handler;
+            Assertions.checkNotNull(collectorHandler);
+            collectorHandler.post(new PlayerTask(2, releasingCollector));
+            DefaultTrackSelector trackSelector = player.trackSelector;
             Object lock;
-            lock = trackSelector.c;
+            lock = trackSelector.lock;
             synchronized (lock) {
                 if (sdkInt >= 32) {
-                    l3.m_2 spatializerHolder = trackSelector.g;
+                    SpatializerWrapperV32 spatializerHolder = trackSelector.spatializer;
                     if (spatializerHolder != null) {
-                        n0.m_2 stateListener = (n0.m_2) spatializerHolder.d;
-                        if (stateListener != null && (Handler) spatializerHolder.c != null) {
-                            ((Spatializer) spatializerHolder.b).removeOnSpatializerStateChangedListener(stateListener);
-                            ((Handler) spatializerHolder.c).removeCallbacksAndMessages(null);
-                            spatializerHolder.c = null;
-                            spatializerHolder.d = null;
+                        SpatializerListener stateListener = (SpatializerListener) spatializerHolder.listener;
+                        if (stateListener != null && spatializerHolder.handler != null) {
+                            ((Spatializer) spatializerHolder.spatializer)
+                                    .removeOnSpatializerStateChangedListener(stateListener);
+                            ((Handler) spatializerHolder.handler).removeCallbacksAndMessages(null);
+                            spatializerHolder.handler = null;
+                            spatializerHolder.listener = null;
                         }
                     }
                 }
             }
-            trackSelector.a = null;
-            trackSelector.b = null;
-            Surface surface = player.L;
+            trackSelector.listener = null;
+            trackSelector.bandwidthMeter = null;
+            Surface surface = player.ownedSurface;
             if (surface != null) {
                 surface.release();
-                player.L = null;
+                player.ownedSurface = null;
             }
-            int cueGroupValue = v.c_2.b;
         }
         // Cleared after release, so the next load builds a fresh player and attaches the listener
         // again.
@@ -776,7 +796,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
     public final void scheduleProgressUpdates() {
         cancelProgressUpdates();
         ExoPlayerImpl player = this.player;
-        if (player == null || player.m() != 3 && player.m() != 2 || !player.o() && !player.l() && player.m() != 2) {
+        if (player == null || player.getPlaybackState() != 3 && player.getPlaybackState() != 2
+                || !player.isPlaying() && !player.getPlayWhenReady() && player.getPlaybackState() != 2) {
             return;
         }
         ProgressRunnable progressRunnable = this.progressRunnable;
@@ -854,8 +875,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                     {
                         ExoPlayerImpl player = this.player;
                         if (player != null) {
-                            player.x(false);
-                            player.x(false);
+                            player.setPlayWhenReady(false);
+                            player.setPlayWhenReady(false);
                         }
                         cancelProgressUpdates();
                         if (!hasError && hasSource) {
