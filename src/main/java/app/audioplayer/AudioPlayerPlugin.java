@@ -96,7 +96,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
     public EventChannel eventChannel;
     public EventChannel.EventSink eventSink;
     public ExoPlayerImpl player;
-    public boolean isBuffering;
+    public boolean prepared;
     public boolean hasError;
     public boolean hasSource;
     public Integer httpStatusCode;
@@ -124,23 +124,20 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
      * is attached.
      */
     public final void sendIdleState() {
-        Long zero = 0L;
         EventChannel.EventSink sink = eventSink;
         if (sink == null) {
             return;
         }
         kotlin.Pair[] entries = new kotlin.Pair[7];
         entries[0] = new kotlin.Pair("state", "idle");
-        entries[1] = new kotlin.Pair("positionMs", zero);
-        entries[2] = new kotlin.Pair("bufferedPositionMs", zero);
-        entries[3] = new kotlin.Pair("durationMs", zero);
-        Double speedValue = (double) speed;
-        entries[4] = new kotlin.Pair("speed", speedValue);
+        entries[1] = new kotlin.Pair("positionMs", 0L);
+        entries[2] = new kotlin.Pair("bufferedPositionMs", 0L);
+        entries[3] = new kotlin.Pair("durationMs", 0L);
+        entries[4] = new kotlin.Pair("speed", (double) speed);
         entries[5] = new kotlin.Pair("httpStatusCode", null);
         entries[6] = new kotlin.Pair("errorMessage", null);
         Map map = MapsKt.mapOf(entries);
-        EventSinkRunnable runnable = new EventSinkRunnable(sink, map, 0);
-        handler.post(runnable);
+        handler.post(new EventSinkRunnable(sink, map, 0));
     }
 
     public final void sendState(String state, Integer httpStatusCode, String errorMessage) {
@@ -172,7 +169,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                                         : "playing";
                             }
                         } else {
-                            resolvedState = isBuffering ? "buffering" : "loading";
+                            resolvedState = prepared ? "buffering" : "loading";
                         }
                     }
                 }
@@ -182,7 +179,6 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         }
         // The branches below can yield zero, negative or unset values. The clamps after them turn
         // all of these into 0 before sending.
-        long zero = 0L;
         long position;
         if (player != null) {
             position = player.getCurrentPosition();
@@ -232,25 +228,20 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
         if (player != null) {
             duration = player.getDuration();
         } else {
-            // The unset-time sentinel (Long.MIN_VALUE + 1), so a missing player reports a duration
-            // of 0.
-            duration = -9223372036854775807L;
+            // Unset, so a missing player reports a duration of 0.
+            duration = Util.TIME_UNSET;
         }
         long clampedPosition = position <= 0L ? 0L : position;
         long clampedBuffered = bufferedPosition <= 0L ? 0L : bufferedPosition;
         // Example: an unset or negative duration is sent as 0, and a duration of 180000 is sent
         // unchanged.
-        long clampedDuration = duration != -9223372036854775807L && duration > 0L ? duration : zero;
+        long clampedDuration = duration != Util.TIME_UNSET && duration > 0L ? duration : 0L;
         kotlin.Pair[] entries = new kotlin.Pair[7];
         entries[0] = new kotlin.Pair("state", resolvedState);
-        Long positionValue = clampedPosition;
-        entries[1] = new kotlin.Pair("positionMs", positionValue);
-        Long bufferedValue = clampedBuffered;
-        entries[2] = new kotlin.Pair("bufferedPositionMs", bufferedValue);
-        Long durationValue = clampedDuration;
-        entries[3] = new kotlin.Pair("durationMs", durationValue);
-        Double speedValue = (double) speed;
-        entries[4] = new kotlin.Pair("speed", speedValue);
+        entries[1] = new kotlin.Pair("positionMs", clampedPosition);
+        entries[2] = new kotlin.Pair("bufferedPositionMs", clampedBuffered);
+        entries[3] = new kotlin.Pair("durationMs", clampedDuration);
+        entries[4] = new kotlin.Pair("speed", (double) speed);
         entries[5] = new kotlin.Pair("httpStatusCode", httpStatusCode);
         entries[6] = new kotlin.Pair("errorMessage", errorMessage);
         Map map = MapsKt.mapOf(entries);
@@ -407,7 +398,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             LocalConfiguration localConfiguration;
             if (uri != null) {
                 localConfiguration = new LocalConfiguration(uri, mimeType, null, streamKeys, subtitles,
-                        -9223372036854775807L);
+                        Util.TIME_UNSET);
             } else {
                 localConfiguration = null;
             }
@@ -439,9 +430,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 Assertions.checkState(!builder.buildCalled);
                 builder.buildCalled = true;
                 player = new ExoPlayerImpl(builder);
-                PlayerEventListener playerListener = this.playerListener;
-                ListenerSet listeners = player.listeners;
-                listeners.add(playerListener);
+                player.listeners.add(playerListener);
                 player.setPlaybackParameters(new PlaybackParameters(speed));
                 this.player = player;
             }
@@ -449,7 +438,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             // switch do not report the previous error or status code.
             cancelProgressUpdates();
             hasError = false;
-            isBuffering = false;
+            prepared = false;
             hasSource = true;
             this.httpStatusCode = null;
             errorMessage = null;
@@ -466,7 +455,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 List sources = Collections.singletonList(mediaSource);
                 player.verifyApplicationThread();
                 player.verifyApplicationThread();
-                player.setMediaSourcesInternal(sources, -1, -9223372036854775807L, true);
+                player.setMediaSourcesInternal(sources, -1, Util.TIME_UNSET, true);
             }
             player.setPlayWhenReady(autoPlay);
             player.prepare();
@@ -511,7 +500,6 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
      */
     public final void seekTo(MethodCall call, MethodChannel.Result result) {
         Number positionArg = (Number) call.argument("positionMs");
-        long minPosition = 0L;
         long position;
         if (positionArg != null) {
             position = positionArg.longValue();
@@ -527,12 +515,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
             // Clamped only when the duration is known. Example: with a duration of 180000, a
             // request of 200000 seeks to 180000. With an unset duration the request is passed
             // through.
-            if (duration != -9223372036854775807L && duration > 0L) {
-                if (0L > duration) {
-                    throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + duration
-                            + " is less than minimum 0.");
-                }
-                position = position >= 0L ? position > duration ? duration : position : minPosition;
+            if (duration != Util.TIME_UNSET && duration > 0L) {
+                position = RangesKt.coerceIn(position, 0L, duration);
             }
             player.seekTo(position);
             sendStateDefault(this, 7);
@@ -574,7 +558,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
     public final void stop(MethodChannel.Result result) {
         cancelProgressUpdates();
         hasError = false;
-        this.isBuffering = false;
+        this.prepared = false;
         hasSource = false;
         this.httpStatusCode = null;
         errorMessage = null;
@@ -602,7 +586,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 ShuffleOrder shuffleOrder = player.shuffleOrder;
                 PlaylistTimeline newTimeline = new PlaylistTimeline(remaining, shuffleOrder);
                 boolean oldTimelineEmpty = oldTimeline.isEmpty();
-                long unsetPosition = -9223372036854775807L;
+                long unsetPosition = Util.TIME_UNSET;
                 Pair pair;
                 if (!oldTimelineEmpty && !newTimeline.isEmpty()) {
                     pair = oldTimeline.getPeriodPositionUs(player.window, player.period, currentIndex,
@@ -618,7 +602,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                                     Util.usToMs(window.defaultPositionUs));
                         } else {
                             pair = player.getPeriodPositionUsOrMaskWindowPosition(newTimeline, -1,
-                                    -9223372036854775807L);
+                                    Util.TIME_UNSET);
                         }
                     }
                 } else {
@@ -660,7 +644,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
     public final void releasePlayer() {
         cancelProgressUpdates();
         hasError = false;
-        this.isBuffering = false;
+        this.prepared = false;
         hasSource = false;
         this.httpStatusCode = null;
         errorMessage = null;
@@ -800,7 +784,6 @@ public final class AudioPlayerPlugin implements FlutterPlugin, MethodChannel.Met
                 || !player.isPlaying() && !player.getPlayWhenReady() && player.getPlaybackState() != 2) {
             return;
         }
-        ProgressRunnable progressRunnable = this.progressRunnable;
         handler.postDelayed(progressRunnable, 500L);
     }
 

@@ -49,7 +49,7 @@ public final class PlayerEventListener implements PlayerListener {
                 plugin.scheduleProgressUpdates();
                 break;
             case 3: // STATE_READY
-                plugin.isBuffering = true;
+                plugin.prepared = true;
                 plugin.hasError = false;
                 plugin.httpStatusCode = null;
                 plugin.errorMessage = null;
