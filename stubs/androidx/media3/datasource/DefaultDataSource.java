@@ -6,12 +6,12 @@ package androidx.media3.datasource;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.media3.common.PlaybackException;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-
-import media.PlaybackException;
 
 public final class DefaultDataSource {
     public static final class Factory {

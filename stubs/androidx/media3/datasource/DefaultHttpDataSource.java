@@ -6,14 +6,12 @@ package androidx.media3.datasource;
 
 import android.net.Uri;
 
-import datasource.InvalidResponseCodeException;
+import androidx.media3.common.PlaybackException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import media.PlaybackException;
 
 public final class DefaultHttpDataSource {
     public static final class Factory {

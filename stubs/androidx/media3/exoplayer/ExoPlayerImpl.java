@@ -13,6 +13,10 @@ import android.os.SystemClock;
 import android.util.Pair;
 import android.view.Surface;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.PlayerListener;
+import androidx.media3.common.PositionInfo;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.TimelinePeriod;
 import androidx.media3.common.TimelineWindow;
@@ -30,11 +34,6 @@ import androidx.media3.exoplayer.upstream.HandlerAndListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-
-import media.PlaybackException;
-import media.PlaybackParameters;
-import media.PlayerListener;
-import media.PositionInfo;
 
 public final class ExoPlayerImpl {
     public PlaybackInfo playbackInfo;

@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.TimelinePeriod;
 import androidx.media3.common.TimelineWindow;
@@ -19,8 +20,6 @@ import androidx.media3.exoplayer.source.MediaSource;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import media.PlaybackException;
 
 public final class ExoPlayerImplInternal implements Handler.Callback {
     public final ExoPlayerImpl player;

@@ -2,12 +2,11 @@
 // listeners; kind 1 is the error of a release that did not finish in time.
 package androidx.media3.exoplayer;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlayerListener;
 import androidx.media3.common.util.ListenerSet;
 
 import java.util.concurrent.TimeoutException;
-
-import media.PlaybackException;
-import media.PlayerListener;
 
 public final class PlayerEvent implements ListenerSet.Event {
     public final int kind;

@@ -20,6 +20,7 @@ import androidx.media3.common.LocalConfiguration;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaLibraryInfo;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.RequestMetadata;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.TimelinePeriod;
@@ -82,8 +83,6 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-
-import media.PlaybackParameters;
 
 /**
  * Bridges a Flutter method channel and event channel to one lazily created player. Every state

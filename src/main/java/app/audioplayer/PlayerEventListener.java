@@ -1,10 +1,10 @@
 package app.audioplayer;
 
-import datasource.InvalidResponseCodeException;
-import media.PlaybackException;
-import media.PlaybackParameters;
-import media.PlayerListener;
-import media.PositionInfo;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.PlayerListener;
+import androidx.media3.common.PositionInfo;
+import androidx.media3.datasource.InvalidResponseCodeException;
 
 import kotlin.ranges.RangesKt;
 

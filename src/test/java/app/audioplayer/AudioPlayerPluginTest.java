@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.datasource.InvalidResponseCodeException;
+
 import com.callafen.callafen.DartSide;
 import com.sun.net.httpserver.HttpServer;
-
-import datasource.InvalidResponseCodeException;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -25,8 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import media.PlaybackException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,7 +245,7 @@ public class AudioPlayerPluginTest {
         // While an error stands, only ending and parameters reach the plugin, and silently.
         int count = dart.events.size();
         listener.onIsPlayingChanged(true);
-        listener.onPlaybackParametersChanged(new media.PlaybackParameters(9.0F));
+        listener.onPlaybackParametersChanged(new PlaybackParameters(9.0F));
         assertEquals(count, dart.events.size());
         assertEquals(2.0F, plugin.speed, 0.0F);
         listener.onPlaybackStateChanged(2);

@@ -4,6 +4,7 @@
 package androidx.media3.exoplayer.source;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DefaultDataSource;
 
@@ -11,8 +12,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
-
-import media.PlaybackException;
 
 public final class MediaSource {
     public final Object uid = new Object();

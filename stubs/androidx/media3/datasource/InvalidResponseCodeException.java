@@ -1,6 +1,6 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): an HTTP answer whose
+// Stand-in for the media player (ExoPlayer's parts; not served): an HTTP answer whose
 // status is not 2xx.
-package datasource;
+package androidx.media3.datasource;
 
 import java.io.IOException;
 

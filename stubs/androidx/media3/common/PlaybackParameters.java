@@ -1,5 +1,5 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): the playback speed.
-package media;
+// Stand-in for the media player (ExoPlayer's parts; not served): the playback speed.
+package androidx.media3.common;
 
 public final class PlaybackParameters {
     public final float speed;

@@ -1,6 +1,6 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): what the player
+// Stand-in for the media player (ExoPlayer's parts; not served): what the player
 // tells its listeners, on the player's application looper.
-package media;
+package androidx.media3.common;
 
 public interface PlayerListener {
     void onIsPlayingChanged(boolean isPlaying);

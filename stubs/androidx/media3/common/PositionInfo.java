@@ -1,6 +1,6 @@
-// Stand-in for the media player (ExoPlayer's parts under short names; not served): a position before
+// Stand-in for the media player (ExoPlayer's parts; not served): a position before
 // or after a discontinuity: the item index and the position in milliseconds.
-package media;
+package androidx.media3.common;
 
 public final class PositionInfo {
     public final int index;
